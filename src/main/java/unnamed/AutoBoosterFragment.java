@@ -20,12 +20,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+
 import com.eldeno.volumebooster.R;
 import com.eldeno.volumebooster.activity.ResultActivity;
 
 import java.util.ArrayList;
 
-public class AutoBoosterFragment extends BaseFragment {
+public class AutoBoosterFragment extends Fragment {
 
     public static boolean enabled;
     public int currentMode;

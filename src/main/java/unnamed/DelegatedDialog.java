@@ -8,15 +8,20 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatCallback;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.view.KeyEventDispatcher;
+
 /**
  * A Dialog that forwards content, view lookup, title and menu calls to the object from
  * getDelegate().
  */
-public class DelegatedDialog extends Dialog implements n {
-    private o delegate;
-    private final gn.a keyEventCallback = new gn.a() {
+public class DelegatedDialog extends Dialog implements AppCompatCallback {
+    private AppCompatDelegate delegate;
+    private final KeyEventDispatcher.Component keyEventCallback = new KeyEventDispatcher.Component() {
         @Override
-        public boolean a(KeyEvent keyEvent) {
+        public boolean superDispatchKeyEvent(KeyEvent keyEvent) {
             return DelegatedDialog.this.superDispatchKeyEvent(keyEvent);
         }
     };
@@ -25,9 +30,9 @@ public class DelegatedDialog extends Dialog implements n {
         // A theme id of 0 is replaced by the theme's dialogTheme attribute. The same resolved id
         // goes to both the Dialog and the delegate.
         super(context, resolveThemeResId(context, i));
-        o dialogDelegate = getDelegate();
-        dialogDelegate.a(resolveThemeResId(context, i));
-        dialogDelegate.a((Bundle) null);
+        AppCompatDelegate dialogDelegate = getDelegate();
+        dialogDelegate.setTheme(resolveThemeResId(context, i));
+        dialogDelegate.onCreate((Bundle) null);
     }
 
     private static int resolveThemeResId(Context context, int i) {
@@ -35,22 +40,22 @@ public class DelegatedDialog extends Dialog implements n {
             return i;
         }
         TypedValue typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(j.a.dialogTheme, typedValue, true);
+        context.getTheme().resolveAttribute(androidx.appcompat.R.attr.dialogTheme, typedValue, true);
         return typedValue.resourceId;
     }
 
     @Override
-    public ad a(ad.a callback) {
-        // Returns null. The two ad overrides with empty bodies do nothing.
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
+        // Returns null. The two ActionMode overrides with empty bodies do nothing.
         return null;
     }
 
     @Override
-    public void a(ad mode) {
+    public void onSupportActionModeStarted(ActionMode mode) {
     }
 
     public boolean requestFeature(int i) {
-        return getDelegate().d(i);
+        return getDelegate().requestWindowFeature(i);
     }
 
     boolean superDispatchKeyEvent(KeyEvent keyEvent) {
@@ -59,65 +64,65 @@ public class DelegatedDialog extends Dialog implements n {
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        getDelegate().b(view, layoutParams);
+        getDelegate().addContentView(view, layoutParams);
     }
 
-    public o getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // Created on first use and reused afterwards.
         if (delegate == null) {
-            delegate = o.a(this, this);
+            delegate = AppCompatDelegate.create(this, this);
         }
         return delegate;
     }
 
     @Override
-    public void b(ad mode) {
+    public void onSupportActionModeFinished(ActionMode mode) {
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // keyEventCallback reaches the plain Dialog dispatch through superDispatchKeyEvent. This
         // does not re-enter this override.
-        return gn.a(keyEventCallback, getWindow().getDecorView(), this, keyEvent);
+        return KeyEventDispatcher.dispatchKeyEvent(keyEventCallback, getWindow().getDecorView(), this, keyEvent);
     }
 
     @Override
     public <T extends View> T findViewById(int i) {
-        return getDelegate().b(i);
+        return getDelegate().findViewById(i);
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().f();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
-        // h() runs before super.onCreate and a(bundle) after it; keep this order.
-        getDelegate().h();
+        // installViewFactory() runs before super.onCreate and onCreate(bundle) after it; keep this order.
+        getDelegate().installViewFactory();
         super.onCreate(bundle);
-        getDelegate().a(bundle);
+        getDelegate().onCreate(bundle);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().d();
+        getDelegate().onStop();
     }
 
     @Override
     public void setContentView(int i) {
-        getDelegate().c(i);
+        getDelegate().setContentView(i);
     }
 
     @Override
     public void setContentView(View view) {
-        getDelegate().a(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        getDelegate().a(view, layoutParams);
+        getDelegate().setContentView(view, layoutParams);
     }
 
     @Override
@@ -125,12 +130,12 @@ public class DelegatedDialog extends Dialog implements n {
         // The title goes to both the Dialog and the delegate. The resource form resolves the
         // string first.
         super.setTitle(i);
-        getDelegate().a(getContext().getString(i));
+        getDelegate().setTitle(getContext().getString(i));
     }
 
     @Override
     public void setTitle(CharSequence charSequence) {
         super.setTitle(charSequence);
-        getDelegate().a(charSequence);
+        getDelegate().setTitle(charSequence);
     }
 }

@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -29,12 +31,18 @@ import com.eldeno.volumebooster.service.MusicPlayerService;
 import com.eldeno.volumebooster.view.BassboostCircleView;
 import com.eldeno.volumebooster.view.ScrollViewCustom;
 import com.eldeno.volumebooster.view.VerticalSeekBar;
-import com.eldeno.volumebooster.view.hellocharts.view.LineChartView;
+
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.util.ChartUtils;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class EqualizerFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class EqualizerFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     private FragmentListener listener;
     private LineChartView chartView;
@@ -187,10 +195,10 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
 
     private void setupViewport() {
         Viewport maxViewport = new Viewport(chartView.getMaximumViewport());
-        maxViewport.a = -5;
-        maxViewport.d = 105;
-        maxViewport.b = 0;
-        maxViewport.c = 4;
+        maxViewport.bottom = -5;
+        maxViewport.top = 105;
+        maxViewport.left = 0;
+        maxViewport.right = 4;
         chartView.setMaximumViewport(maxViewport);
         chartView.setCurrentViewportWithAnimation(maxViewport);
     }
@@ -206,16 +214,16 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
                     values.add(new PointValue(j, Float.parseFloat(VolumeBoosterPrefs.preferences.getString("row_" + j, "0"))));
                 }
                 Line line = new Line(values);
-                line.a(ChartColors.colors[i]);
-                line.d(true);
-                line.f(false);
-                line.c(false);
-                line.b(smoothCurves);
-                line.a(false);
+                line.setColor(ChartUtils.COLORS[i]);
+                line.setCubic(true);
+                line.setFilled(false);
+                line.setHasLabels(false);
+                line.setHasLines(smoothCurves);
+                line.setHasPoints(false);
                 lines.add(line);
             }
             lineChartData = new LineChartData(lines);
-            lineChartData.b(Float.NEGATIVE_INFINITY);
+            lineChartData.setBaseValue(Float.NEGATIVE_INFINITY);
             chartView.setLineChartData(lineChartData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,12 +235,12 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
     private void prepareDataAnimation() {
         // Updates the existing points in place from the saved progress values, not by building new
         // lines.
-        for (Line line : lineChartData.m()) {
-            for (PointValue value : line.b()) {
+        for (Line line : lineChartData.getLines()) {
+            for (PointValue value : line.getValues()) {
                 Log.d("prepareDataAnimation", "" + value);
                 // The x value, cast to int, picks the band key, so points must keep integer x
                 // values 0..4.
-                value.b(value.b(), Float.parseFloat(VolumeBoosterPrefs.preferences.getString("row_" + (int) value.b(), "0")));
+                value.setTarget(value.getX(), Float.parseFloat(VolumeBoosterPrefs.preferences.getString("row_" + (int) value.getX(), "0")));
             }
         }
     }
@@ -495,7 +503,7 @@ public class EqualizerFragment extends BaseFragment implements View.OnClickListe
 
     public void refreshChart() {
         prepareDataAnimation();
-        chartView.a();
+        chartView.startDataAnimation();
     }
 
     @Override

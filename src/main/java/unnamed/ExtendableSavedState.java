@@ -4,11 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
+
 /**
  * Carries named Bundles next to the superclass state. After the superclass data, the parcel holds
  * a count, then the keys, then the bundles.
  */
-public class ExtendableSavedState extends ij {
+public class ExtendableSavedState extends AbsSavedState {
     public static final Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
         @Override
         public ExtendableSavedState createFromParcel(Parcel parcel) {
@@ -26,7 +29,7 @@ public class ExtendableSavedState extends ij {
             return new ExtendableSavedState[i];
         }
     };
-    public final eg<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     private ExtendableSavedState(Parcel parcel, ClassLoader classLoader) {
         super(parcel, classLoader);
@@ -36,7 +39,7 @@ public class ExtendableSavedState extends ij {
         parcel.readStringArray(strArr);
         Bundle[] bundleArr = new Bundle[i];
         parcel.readTypedArray(bundleArr, Bundle.CREATOR);
-        states = new eg<>(i);
+        states = new SimpleArrayMap<>(i);
         for (int i2 = 0; i2 < i; i2++) {
             states.put(strArr[i2], bundleArr[i2]);
         }
@@ -44,7 +47,7 @@ public class ExtendableSavedState extends ij {
 
     public ExtendableSavedState(Parcelable parcelable) {
         super(parcelable);
-        states = new eg<>();
+        states = new SimpleArrayMap<>();
     }
 
     @Override
@@ -61,8 +64,8 @@ public class ExtendableSavedState extends ij {
         String[] strArr = new String[size];
         Bundle[] bundleArr = new Bundle[size];
         for (int i2 = 0; i2 < size; i2++) {
-            strArr[i2] = states.b(i2);
-            bundleArr[i2] = states.c(i2);
+            strArr[i2] = states.keyAt(i2);
+            bundleArr[i2] = states.valueAt(i2);
         }
         parcel.writeStringArray(strArr);
         parcel.writeTypedArray(bundleArr, 0);

@@ -2,12 +2,16 @@ package unnamed;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import com.eldeno.volumebooster.activity.MusicPlayerFragment;
 
-public class MusicPagerAdapter extends ix {
+public class MusicPagerAdapter extends FragmentPagerAdapter {
     Activity activity;
 
-    public MusicPagerAdapter(it fm, Activity activity) {
+    public MusicPagerAdapter(FragmentManager fm, Activity activity) {
         super(fm);
         this.activity = activity;
     }
@@ -15,7 +19,7 @@ public class MusicPagerAdapter extends ix {
 
     // Fragment shown on the given page
     @Override
-    public in a(int position) {
+    public Fragment getItem(int position) {
 
         // Positions 0 to 3 give equalizer, auto booster, volume and player. Any other position
         // returns null.
@@ -34,9 +38,9 @@ public class MusicPagerAdapter extends ix {
 
     @Override
 
-    public int b() {
+    public int getCount() {
 
-        // Keep in step with the four positions a() returns fragments for.
+        // Keep in step with the four positions getItem() returns fragments for.
         return 4;   //PageSize
     }
 

@@ -9,13 +9,17 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.eldeno.volumebooster.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class PermissionActivity extends m {
+public abstract class PermissionActivity extends AppCompatActivity {
 
 
     /**
@@ -30,13 +34,13 @@ public abstract class PermissionActivity extends m {
             boolean showRationale = false;
 
             for (String perm : permissionsRequired) {
-                result += eu.a(this, perm);
-                showRationale = (showRationale || em.a(PermissionActivity.this, perm));
+                result += ContextCompat.checkSelfPermission(this, perm);
+                showRationale = (showRationale || ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this, perm));
             }
 
             // A zero sum skips the request and falls through to onPermissionsGranted.
             if (result != 0) {
-                em.a(PermissionActivity.this, permissionsRequired, requestCode);
+                ActivityCompat.requestPermissions(PermissionActivity.this, permissionsRequired, requestCode);
                 return;
             }
         }
@@ -53,7 +57,7 @@ public abstract class PermissionActivity extends m {
         List<String> deniedPermissions = new ArrayList<>();
 
         for (int i = 0; i < permissions.length; i++) {
-            if (eu.a(getApplicationContext(), permissions[i]) != 0) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), permissions[i]) != 0) {
                 deniedPermissions.add(permissions[i]);
             }
         }
@@ -113,11 +117,11 @@ public abstract class PermissionActivity extends m {
 
                         });
 
-                snackbar.e(Color.RED);
-                View snackBarView = snackbar.d();
+                snackbar.setActionTextColor(Color.RED);
+                View snackBarView = snackbar.getView();
                 TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.CYAN);
-                snackbar.e();
+                snackbar.show();
                 // Called after the snackbar is shown. If building the snackbar throws,
                 // onPermissionsDenied is not reached.
                 onPermissionsDenied(requestCode);

@@ -71,12 +71,6 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int newPosition = position;
 
-        // Positions above 2 read one index lower. For example, position 2 reads index 2, position
-        // 3 also reads index 2, and position 5 reads index 4.
-        if (position > 2) {
-            newPosition = position - 1;
-        }
-
         SongViewHolder songViewHolder = (SongViewHolder) holder;
 
         songViewHolder.titleText.setText(songs.get(newPosition).getTitle());
@@ -84,7 +78,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         songViewHolder.titleText.setText(songs.get(newPosition).getTitle());
         songViewHolder.artistText.setText(songs.get(newPosition).getArtist());
 
-            // Click handlers report the shifted song index, not the adapter position. setListener
+            // Click handlers report the song index, which is the adapter position. setListener
             // must be called before rows are tapped.
             final int finalNewPosition = newPosition;
             songViewHolder.contentView.setOnClickListener(new View.OnClickListener() {

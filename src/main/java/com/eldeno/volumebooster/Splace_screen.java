@@ -13,13 +13,13 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Splash screen. It starts loading both interstitials, then after SPLASH_TIME_OUT ms opens
  * Start_Main and finishes itself.
  */
-public class Splace_screen extends BaseActivity {
+public class Splace_screen extends AppCompatActivity {
 
     /**
      * These are static so Start_Main and MainActivity can show ads loaded here after this activity

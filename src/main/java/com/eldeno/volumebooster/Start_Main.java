@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,13 +30,12 @@ import com.eldeno.volumebooster.activity.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseActivity;
-import unnamed.OverflowMenu;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Home screen with a banner, a native ad, the start button and an overflow menu.
  */
-public class Start_Main extends BaseActivity {
+public class Start_Main extends AppCompatActivity {
 
     LinearLayout startButton;
     ImageView moreButton;
@@ -197,9 +197,9 @@ public class Start_Main extends BaseActivity {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OverflowMenu overflowMenu = new OverflowMenu(Start_Main.this, moreButton);
+                PopupMenu overflowMenu = new PopupMenu(Start_Main.this, moreButton);
                 overflowMenu.getMenuInflater().inflate(R.menu.menu_main, overflowMenu.getMenu());
-                overflowMenu.setOnItemSelectedListener(new OverflowMenu.OnItemSelectedListener() {
+                overflowMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {

@@ -5,14 +5,13 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.AttributeResources;
-import unnamed.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that uses the bundled Source Sans Pro Bold asset font whenever it is inflated with
  * attributes.
  */
-public class TextFont extends BaseTextView {
+public class TextFont extends AppCompatTextView {
     public TextFont(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         applyCustomFont(attributeSet);
@@ -21,7 +20,7 @@ public class TextFont extends BaseTextView {
     private void applyCustomFont(AttributeSet attributeSet) {
         // A null attribute set keeps the default typeface.
         if (attributeSet != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, AttributeResources.Styleable.MyTextView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.MyTextView);
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/SourceSansPro-Bold.ttf"));
             typedArray.recycle();
         }

@@ -8,7 +8,7 @@ import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import unnamed.AttributeResources;
+import com.eldeno.volumebooster.R;
 
 /**
  * Text view that applies a bundled asset font and underlines its text, but only when built with
@@ -33,7 +33,7 @@ public class UnderlineTextView extends TextView {
 
     private void applyCustomFont(AttributeSet attributeSet) {
         if (attributeSet != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, AttributeResources.Styleable.MyTextView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.MyTextView);
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Typo Quik Bold_Demo.otf"));
             underlineText();
             typedArray.recycle();

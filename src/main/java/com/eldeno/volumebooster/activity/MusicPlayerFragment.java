@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,10 +27,14 @@ import com.eldeno.volumebooster.R;
 import com.eldeno.volumebooster.Splace_screen;
 import com.eldeno.volumebooster.service.MusicPlayerService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.Random;
 
-import unnamed.BaseFragment;
 import unnamed.AudioVisualizer;
 import unnamed.VisualizerHolder;
 import unnamed.SongListAdapter;
@@ -44,15 +49,13 @@ import unnamed.ToastUtils;
 import unnamed.FormatUtils;
 import unnamed.VisualizerRenderer;
 import unnamed.DefaultVisualizerRenderer;
-import unnamed.MessageBus;
-import unnamed.MessageBusException;
 
 /**
  * Player screen with play controls, a seek bar, a song list and a visualizer surface. Playback
  * state lives in the static PlayerState fields and in MusicPlayerService, so it outlives this
  * fragment.
  */
-public class MusicPlayerFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class MusicPlayerFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     /**
      * Static, and set to the host activity each time the view is created.
      */
@@ -88,6 +91,7 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
     private RelativeLayout visualizerLayout;
     private ArrayList<Integer> indexList;
     private long lastClickTime = System.currentTimeMillis();
+    private boolean seekBarDragging;
 
     /**
      * Attaches a single DefaultVisualizerRenderer to the surface. It runs on view creation and on
@@ -205,11 +209,11 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
 
             } else if (view == previousButton) {
                 // The service writes the new title, artist and icon into the views passed to it.
-                MessageBus.getDefault().post(new Item("volume_booster_pre"));
+                EventBus.getDefault().post(new Item("volume_booster_pre"));
                 playerService = MusicPlayerService.getInstance();
                 playerService.playPrevious(songNameView, singerView, playPauseButton);
             } else if (view == nextButton) {
-                MessageBus.getDefault().post(new Item("volume_booster_next"));
+                EventBus.getDefault().post(new Item("volume_booster_next"));
                 playerService = MusicPlayerService.getInstance();
                 playerService.playNext(songNameView, singerView, playPauseButton);
             } else if (view == songListLayout) {
@@ -253,7 +257,7 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
                     songRecyclerView.setVisibility(View.VISIBLE);
                     visualizerView.setVisibility(View.GONE);
 
-                    songRecyclerView.b(PlayerState.currentIndex);
+                    songRecyclerView.scrollToPosition(PlayerState.currentIndex);
                     // Brings the current song into view, 10 px below the top.
                     layoutManager.scrollToPositionWithOffset(PlayerState.currentIndex, 10);
                     // This INVISIBLE replaces the GONE set above, so the surface keeps its space
@@ -381,8 +385,8 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
         try {
             // Registration happens in onStart, while this is the only unregister, so the check
             // guards repeated cycles.
-            if (MessageBus.getDefault().isRegistered(this)) MessageBus.getDefault().unregister(this);
-        } catch (MessageBusException e) {
+            if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        } catch (EventBusException e) {
             e.printStackTrace();
         }
         // Frees the visualizer, which is only stopped in onStop and reattached in onResume.
@@ -423,10 +427,10 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
         super.onStart();
         try {
             // onStop does not unregister, so a second start must not register again.
-            if (!MessageBus.getDefault().isRegistered(this)) {
-                MessageBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
-        } catch (MessageBusException e) {
+        } catch (EventBusException e) {
             e.printStackTrace();
         }
     }
@@ -436,7 +440,7 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
         Log.d("seekbar1", "onStartTrackingTouch");
         // Subscribers match this exact string, including its spelling. The matching stop event is
         // posted in onStopTrackingTouch.
-        MessageBus.getDefault().post(new Item("volum_booster_start_change_seekbar"));
+        EventBus.getDefault().post(new Item("volum_booster_start_change_seekbar"));
     }
 
     @Override
@@ -447,10 +451,42 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
 
     }
 
+    /**
+     * The events MusicPlayerService posts, and the seek bar drag this fragment posts itself.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onItem(Item item) {
+        switch (item.getMessage()) {
+            case "volum_booster_start_change_seekbar":
+                seekBarDragging = true;
+                break;
+            case "volum_booster_stop_change_seekbar":
+                seekBarDragging = false;
+                break;
+            case "volum_booster_update_currentime":
+                if (!seekBarDragging) {
+                    timeStartView.setText(item.getTime());
+                    seekBar.setProgress(item.getPercent());
+                }
+                break;
+            case "volume_booster_play":
+                playPauseButton.setImageResource(R.drawable.ic_pau);
+                playPauseButton.setTag(R.drawable.ic_pau);
+                break;
+            case "volume_booster_pause":
+                playPauseButton.setImageResource(R.drawable.ic_pla);
+                playPauseButton.setTag(R.drawable.ic_pla);
+                break;
+            case "volum_booster_update_song_info":
+                updateSongInfo();
+                break;
+        }
+    }
+
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         Log.d("seekbar1", "onStopTrackingTouch");
-        MessageBus.getDefault().post(new Item("volum_booster_stop_change_seekbar"));
+        EventBus.getDefault().post(new Item("volum_booster_stop_change_seekbar"));
         int duration = MusicPlayerService.getInstance().getMediaPlayer().getDuration();
         // Converts the 0 to 100 progress into a position within the current track's duration.
         int seekToMillis = FormatUtils.scaleToMillis(seekBar.getProgress(), duration);
@@ -486,7 +522,7 @@ public class MusicPlayerFragment extends BaseFragment implements View.OnClickLis
                 PlayerState.playQueue = MusicPlayerFragment.this.songs;
                 Log.e("test_ads", "không có ads cho list nhạc");
                 songAdapter = new SongListAdapter(context, songs, getActivity());
-                LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+                LinearLayoutManager llm = layoutManager = new LinearLayoutManager(getActivity());
                 songRecyclerView.setLayoutManager(llm);
                 llm.scrollToPositionWithOffset(0, 10);
                 songRecyclerView.setHasFixedSize(true);

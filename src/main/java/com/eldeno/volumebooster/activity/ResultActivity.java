@@ -9,9 +9,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.eldeno.volumebooster.R;
+import androidx.core.content.ContextCompat;
 
-import unnamed.ColorHelper;
+import com.eldeno.volumebooster.R;
 
 /**
  * Shows the percentage passed in by the caller, with buttons that lead on to other screens.
@@ -45,7 +45,7 @@ public class ResultActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                startActivity(new Intent(ResultActivity.this, MusicPlayerFragment.class));
+                startActivity(new Intent(ResultActivity.this, MainActivity.class));
             }
         });
 
@@ -70,7 +70,7 @@ public class ResultActivity extends Activity {
         // The navigation bar color can only be set on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.setNavigationBarColor(ColorHelper.getColor(ResultActivity.this, R.color.color_nagava));
+            window.setNavigationBarColor(ContextCompat.getColor(ResultActivity.this, R.color.color_nagava));
         }
         // This must come before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -32,30 +32,32 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.media.MediaBrowserServiceCompat;
+
 import com.eldeno.volumebooster.R;
-import com.eldeno.volumebooster.activity.MusicPlayerFragment;
+import com.eldeno.volumebooster.activity.MainActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 import java.io.IOException;
 import java.util.List;
 
-import unnamed.BaseFragment;
 import unnamed.BitmapLoader;
 import unnamed.FormatUtils;
 import unnamed.Item;
 import unnamed.MediaButtonIntentReceiver;
 import unnamed.MediaLibrary;
-import unnamed.MessageBus;
-import unnamed.MessageBusException;
 import unnamed.PlayerState;
 import unnamed.ToastUtils;
 import unnamed.VolumeBoosterPrefs;
 
 /**
  * Foreground player service that plays from PlayerState.playQueue at PlayerState.currentIndex and
- * mirrors play/pause to a media session, a custom notification and MessageBus. Players, effects,
+ * mirrors play/pause to a media session, a custom notification and EventBus. Players, effects,
  * views and the instance are static, so only one live service is expected.
  */
-public class MusicPlayerService extends BaseFragment
+public class MusicPlayerService extends MediaBrowserServiceCompat
     implements AudioManager.OnAudioFocusChangeListener, MediaPlayer.OnBufferingUpdateListener,
     MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
     MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener {
@@ -108,7 +110,7 @@ public class MusicPlayerService extends BaseFragment
 
     // Tapping the notification body opens this target; FLAG_UPDATE_CURRENT replaces extras on an
     // existing PendingIntent with the same request code.
-    Intent intent = new Intent(context, MusicPlayerFragment.class);
+    Intent intent = new Intent(context, MainActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
     PendingIntent pendingOpenMainIntent =
         PendingIntent.getActivity(context, 100, intent,
@@ -199,7 +201,7 @@ public class MusicPlayerService extends BaseFragment
           Log.e("Playcontrol", "pre");
         } else if (intent.getAction().equals("volum_booster_close_noti")) {
           fadeOutAndPause();
-          MessageBus.getDefault().post(new Item("volume_booster_pause"));
+          EventBus.getDefault().post(new Item("volume_booster_pause"));
           // Consumed by the next onPause, which then skips reposting the foreground notification
           // and clears the flag. Here that is the transport pause() posted one second later.
           suppressNotification = true;
@@ -267,7 +269,7 @@ public class MusicPlayerService extends BaseFragment
         updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
         if (!mediaPlayer.isPlaying()) {
           fadeInAndPlay(false);
-          MessageBus.getDefault().post(new Item("volume_booster_play"));
+          EventBus.getDefault().post(new Item("volume_booster_play"));
           Log.e("MediaSession", "ACTION_PAUSE: ");
         }
         Log.e("MediaSession", "onPlay: ");
@@ -290,7 +292,7 @@ public class MusicPlayerService extends BaseFragment
         updatePlaybackState(PlaybackStateCompat.STATE_PAUSED);
         if (mediaPlayer.isPlaying()) {
           fadeOutAndPause();
-          MessageBus.getDefault().post(new Item("volume_booster_pause"));
+          EventBus.getDefault().post(new Item("volume_booster_pause"));
           Log.e("MediaSession", "ACTION_PLAY: ");
         }
         Log.e("MediaSession", "onPause: ");
@@ -340,7 +342,7 @@ public class MusicPlayerService extends BaseFragment
         e.printStackTrace();
       }
       try {
-        MessageBus.getDefault()
+        EventBus.getDefault()
             .post(new Item("volum_booster_update_currentime", FormatUtils.formatDuration(
                     currentPosition),
                 FormatUtils.percentPosition(currentPosition, mediaPlayer.getDuration())));
@@ -358,7 +360,7 @@ public class MusicPlayerService extends BaseFragment
   }
 
   @Override
-  public Root onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
+  public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
     return null;
   }
 
@@ -378,7 +380,7 @@ public class MusicPlayerService extends BaseFragment
         if (mediaPlayer == null) return;
 
         fadeOutAndPause();
-        MessageBus.getDefault().post(new Item("volume_booster_pause"));
+        EventBus.getDefault().post(new Item("volume_booster_pause"));
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -402,7 +404,7 @@ public class MusicPlayerService extends BaseFragment
 
         fadeInAndPlay(false);
 
-        MessageBus.getDefault().post(new Item("volume_booster_play"));
+        EventBus.getDefault().post(new Item("volume_booster_play"));
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -483,7 +485,7 @@ public class MusicPlayerService extends BaseFragment
     // any prior state.
     mediaPlayer.reset();
     try {
-      MessageBus.getDefault().post(new Item("volum_booster_update_song_info"));
+      EventBus.getDefault().post(new Item("volum_booster_update_song_info"));
       showMediaNotification(this, title, artist);
       try {
         mediaPlayer.setDataSource(path);
@@ -526,7 +528,7 @@ public class MusicPlayerService extends BaseFragment
   }
 
   @Override
-  public void onLoadChildren(String s, ChildrenResult<List<MediaBrowserCompat.MediaItem>> result) {
+  public void onLoadChildren(String s, Result<List<MediaBrowserCompat.MediaItem>> result) {
 
   }
 
@@ -718,7 +720,7 @@ public class MusicPlayerService extends BaseFragment
       mediaPlayer.pause();
     }
 
-    MessageBus.getDefault().post(new Item("volume_booster_pause"));
+    EventBus.getDefault().post(new Item("volume_booster_pause"));
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
@@ -784,7 +786,7 @@ public class MusicPlayerService extends BaseFragment
         if (mediaPlayer == null) return;
 
         fadeOutAndPause();
-        MessageBus.getDefault().post(new Item("volume_booster_pause"));
+        EventBus.getDefault().post(new Item("volume_booster_pause"));
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -806,7 +808,7 @@ public class MusicPlayerService extends BaseFragment
 
         fadeInAndPlay(false);
 
-        MessageBus.getDefault().post(new Item("volume_booster_play"));
+        EventBus.getDefault().post(new Item("volume_booster_play"));
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -974,10 +976,10 @@ public class MusicPlayerService extends BaseFragment
 
     initMediaSession();
     try {
-      if (!MessageBus.getDefault().isRegistered(this)) {
-        MessageBus.getDefault().register(this);
+      if (!EventBus.getDefault().isRegistered(this)) {
+        EventBus.getDefault().register(this);
       }
-    } catch (MessageBusException e) {
+    } catch (EventBusException e) {
       e.printStackTrace();
     }
     registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
@@ -997,10 +999,10 @@ public class MusicPlayerService extends BaseFragment
   public void onDestroy() {
     Log.e("music service", "onDestroy: ");
     try {
-      if (MessageBus.getDefault().isRegistered(this)) {
-        MessageBus.getDefault().unregister(this);
+      if (EventBus.getDefault().isRegistered(this)) {
+        EventBus.getDefault().unregister(this);
       }
-    } catch (MessageBusException e) {
+    } catch (EventBusException e) {
       e.printStackTrace();
     }
 

@@ -16,8 +16,6 @@ import android.view.View;
 
 import com.eldeno.volumebooster.R;
 
-import unnamed.AttributeResources;
-
 /**
  * Rotary step control: a knob bitmap, a ring of step dots and an icon marking the current step.
  * Progress is stored offset by 2, so user value p is kept as p + 2 and stored steps run from 3 to
@@ -158,7 +156,7 @@ public class BassboostCircleView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttributeResources.Styleable.BoosterViewer);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BoosterViewer);
 
 
         int n = typedArray.getIndexCount();

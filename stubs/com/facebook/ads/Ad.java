@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which is not served here: no ad ever loads.
+ * Only the members that the app calls.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which is not served here: no ad ever loads.
+ * Only the members that the app calls.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    public static final AdError NO_FILL = new AdError("No fill");
+
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
