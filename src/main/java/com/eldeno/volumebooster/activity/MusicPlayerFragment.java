@@ -295,6 +295,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
         View mainView = layoutInflater.inflate(R.layout.activity_music_player, viewGroup, false);
 
         currentActivity = getActivity();
+        context = getActivity();
 
         optionsLayout = (LinearLayout) mainView.findViewById(R.id.ll_option_music);
         toolbar = (RelativeLayout) mainView.findViewById(R.id.toolbar);

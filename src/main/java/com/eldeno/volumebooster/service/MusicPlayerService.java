@@ -361,7 +361,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
 
   @Override
   public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
-    return null;
+    // MediaButtonIntentReceiver connects as a browser to reach the session, so connections are
+    // accepted; there is nothing to browse.
+    return new BrowserRoot(TAG, null);
   }
 
   @SuppressLint("WrongConstant")
@@ -939,7 +941,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
 
   @Override
   public IBinder onBind(Intent intent) {
-    return null;
+    return super.onBind(intent);
   }
 
   @Override

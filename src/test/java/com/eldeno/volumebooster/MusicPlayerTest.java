@@ -1,0 +1,154 @@
+package com.eldeno.volumebooster;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldeno.volumebooster.activity.MainActivity;
+import com.eldeno.volumebooster.activity.MusicPlayerFragment;
+import com.eldeno.volumebooster.service.MusicPlayerService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import unnamed.PlayerState;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class MusicPlayerTest {
+    private ActivityController<MainActivity> controller;
+    private MusicPlayerFragment player;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private MusicPlayerFragment openPlayer(int songCount) {
+        controller = Host.mainActivity();
+        controller.get().findViewById(R.id.imv_music).performClick();
+        Host.idle();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MusicPlayerFragment) {
+                player = (MusicPlayerFragment) f;
+            }
+        }
+        if (songCount > 0) {
+            Host.waitFor(() -> player.songAdapter != null);
+        }
+        return player;
+    }
+
+    private String text(int id) {
+        return ((TextView) player.getView().findViewById(id)).getText().toString();
+    }
+
+    private String playingPath() {
+        return shadowOf(MusicPlayerService.mediaPlayer).getDataSource().toString();
+    }
+
+    @Test
+    public void listsSongsAndPlaysTheTappedOneWhileTimeFollows() {
+        Host.start("A", "B", "C", "D");
+        openPlayer(4);
+        RecyclerView list = player.getView().findViewById(R.id.recycle_view);
+        Host.waitFor(() -> list.getChildCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            assertEquals("ABCD".substring(i, i + 1),
+                    ((TextView) list.getChildAt(i).findViewById(R.id.txt_name_song)).getText().toString());
+        }
+
+        list.getChildAt(3).findViewById(R.id.content_item_view).performClick();
+        Host.idle();
+        assertEquals(DataSource.toDataSource("/music/D.mp3").toString(), playingPath());
+        assertEquals("D", text(R.id.text_name_song));
+        assertTrue(MusicPlayerService.mediaPlayer.isPlaying());
+
+        Host.waitFor(() -> text(R.id.time_start).equals("0:02"));
+        SeekBar seekBar = player.getView().findViewById(R.id.sb_media);
+        assertEquals(20, seekBar.getProgress());
+
+        // the notification's play/pause: the icon follows
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("volume_booster_play"));
+        Host.waitFor(() -> !MusicPlayerService.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_pla, player.getView().findViewById(R.id.play_or_pause).getTag());
+    }
+
+    @Test
+    public void playPauseWithoutSongsSaysNoMediaAndTapsWithin500msAreIgnored() throws Exception {
+        Host.start();
+        openPlayer(0);
+        View playPause = player.getView().findViewById(R.id.play_or_pause);
+        Thread.sleep(600);
+        playPause.performClick();
+        assertEquals("No Media", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Thread.sleep(300);
+        playPause.performClick();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void nextAndPreviousWrapAroundTheQueue() throws Exception {
+        Host.start("A", "B", "C");
+        openPlayer(3);
+        Thread.sleep(600);
+        player.getView().findViewById(R.id.play_or_pause).performClick();
+        Host.idle();
+        assertEquals(DataSource.toDataSource("/music/A.mp3").toString(), playingPath());
+
+        player.getView().findViewById(R.id.previous).performClick();
+        Host.waitFor(() -> PlayerState.currentIndex == 2);
+        assertEquals(DataSource.toDataSource("/music/C.mp3").toString(), playingPath());
+        assertEquals("C", text(R.id.text_name_song));
+
+        player.getView().findViewById(R.id.next).performClick();
+        Host.waitFor(() -> PlayerState.currentIndex == 0);
+        assertEquals(DataSource.toDataSource("/music/A.mp3").toString(), playingPath());
+    }
+
+    @Test
+    public void seekBarDragSeeksAndListVisualizerToggleAndLongPress() {
+        Host.start("A", "B", "C", "D");
+        openPlayer(4);
+        RecyclerView list = player.getView().findViewById(R.id.recycle_view);
+        Host.waitFor(() -> list.getChildCount() == 4);
+        list.getChildAt(1).findViewById(R.id.content_item_view).performClick();
+        Host.idle();
+
+        SeekBar seekBar = player.getView().findViewById(R.id.sb_media);
+        player.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(50);
+        player.onStopTrackingTouch(seekBar);
+        Host.idle();
+        assertEquals(Host.SONG_MILLIS / 2, MusicPlayerService.mediaPlayer.getCurrentPosition(), 200);
+
+        View toggle = player.getView().findViewById(R.id.layout_list_song);
+        toggle.performClick();
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, player.visualizerView.getVisibility());
+        toggle.performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.INVISIBLE, player.visualizerView.getVisibility());
+
+        list.getChildAt(2).findViewById(R.id.content_item_view).performLongClick();
+        assertEquals(2, player.lastClickedPosition);
+        assertEquals(View.VISIBLE, player.optionsLayout.getVisibility());
+    }
+}
