@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.audiofx.Visualizer;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AudioVisualizer;
+import unnamed.DefaultVisualizerRenderer;
 import unnamed.PlayerState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +158,32 @@ public class MusicPlayerTest {
         list.getChildAt(2).findViewById(R.id.content_item_view).performLongClick();
         assertEquals(2, player.lastClickedPosition);
         assertEquals(View.VISIBLE, player.optionsLayout.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void visualizerCapturesWhileShownAndDrawsTheWaveform() {
+        Host.start("A");
+        openPlayer(1);
+        AudioVisualizer effect = ReflectionHelpers.getField(player, "audioEffect");
+        Visualizer visualizer = ReflectionHelpers.getField(effect, "visualizer");
+        assertTrue(visualizer.getEnabled());
+        controller.pause().stop();
+        assertFalse(visualizer.getEnabled());
+        controller.destroy();
+        controller = null;
+        assertNull(ReflectionHelpers.getField(effect, "visualizer"));
+
+        // samples rising from 0 to 255 drawn on a 100 x 100 canvas: a diagonal line across it
+        byte[] waveform = new byte[100];
+        for (int i = 0; i < 100; i++) {
+            waveform[i] = (byte) (i * 255 / 99);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        new DefaultVisualizerRenderer().render(new Canvas(bitmap), waveform, new Rect(0, 0, 100, 100));
+        assertNotEquals(0, bitmap.getPixel(50, 50));
+        assertNotEquals(0, bitmap.getPixel(90, 90));
+        assertEquals(0, bitmap.getPixel(10, 90));
+        assertEquals(0, bitmap.getPixel(90, 10));
     }
 }
