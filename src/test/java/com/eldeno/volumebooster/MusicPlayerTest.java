@@ -107,7 +107,7 @@ public class MusicPlayerTest {
         playPause.performClick();
         assertEquals("No Media", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        Thread.sleep(300);
+        Thread.sleep(100);
         playPause.performClick();
         assertNull(ShadowToast.getLatestToast());
     }
