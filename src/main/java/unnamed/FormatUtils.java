@@ -5,14 +5,10 @@ import java.util.Locale;
 public class FormatUtils {
 
     /**
-     * Minutes and seconds, with hours in front when there are any: 187000 gives "3:07".
+     * Minutes and seconds: 187000 gives "3:07".
      */
     public static String formatDuration(long millis) {
         long seconds = millis / 1000;
-        long hours = seconds / 3600;
-        if (hours > 0) {
-            return String.format(Locale.US, "%d:%02d:%02d", hours, seconds / 60 % 60, seconds % 60);
-        }
         return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }
 

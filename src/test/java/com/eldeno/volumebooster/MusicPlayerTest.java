@@ -48,7 +48,8 @@ public class MusicPlayerTest {
         }
     }
 
-    private MusicPlayerFragment openPlayer(int songCount) {
+    /** Page 3, once its song list shows the given number of rows. */
+    private RecyclerView openPlayer(int songCount) {
         controller = Host.mainActivity();
         controller.get().findViewById(R.id.imv_music).performClick();
         Host.idle();
@@ -57,26 +58,26 @@ public class MusicPlayerTest {
                 player = (MusicPlayerFragment) f;
             }
         }
+        RecyclerView list = player.getView().findViewById(R.id.recycle_view);
         if (songCount > 0) {
-            Host.waitFor(() -> player.songAdapter != null);
+            Host.waitFor(() -> list.getChildCount() == songCount);
         }
-        return player;
+        return list;
     }
 
     private String text(int id) {
         return ((TextView) player.getView().findViewById(id)).getText().toString();
     }
 
-    private String playingPath() {
-        return shadowOf(MusicPlayerService.mediaPlayer).getDataSource().toString();
+    private static void assertPlaying(String title) {
+        assertEquals(DataSource.toDataSource("/music/" + title + ".mp3").toString(),
+                shadowOf(MusicPlayerService.mediaPlayer).getDataSource().toString());
     }
 
     @Test
     public void listsSongsAndPlaysTheTappedOneWhileTimeFollows() {
         Host.start("A", "B", "C", "D");
-        openPlayer(4);
-        RecyclerView list = player.getView().findViewById(R.id.recycle_view);
-        Host.waitFor(() -> list.getChildCount() == 4);
+        RecyclerView list = openPlayer(4);
         for (int i = 0; i < 4; i++) {
             assertEquals("ABCD".substring(i, i + 1),
                     ((TextView) list.getChildAt(i).findViewById(R.id.txt_name_song)).getText().toString());
@@ -84,7 +85,7 @@ public class MusicPlayerTest {
 
         list.getChildAt(3).findViewById(R.id.content_item_view).performClick();
         Host.idle();
-        assertEquals(DataSource.toDataSource("/music/D.mp3").toString(), playingPath());
+        assertPlaying("D");
         assertEquals("D", text(R.id.text_name_song));
         assertTrue(MusicPlayerService.mediaPlayer.isPlaying());
 
@@ -119,24 +120,22 @@ public class MusicPlayerTest {
         Thread.sleep(600);
         player.getView().findViewById(R.id.play_or_pause).performClick();
         Host.idle();
-        assertEquals(DataSource.toDataSource("/music/A.mp3").toString(), playingPath());
+        assertPlaying("A");
 
         player.getView().findViewById(R.id.previous).performClick();
         Host.waitFor(() -> PlayerState.currentIndex == 2);
-        assertEquals(DataSource.toDataSource("/music/C.mp3").toString(), playingPath());
+        assertPlaying("C");
         assertEquals("C", text(R.id.text_name_song));
 
         player.getView().findViewById(R.id.next).performClick();
         Host.waitFor(() -> PlayerState.currentIndex == 0);
-        assertEquals(DataSource.toDataSource("/music/A.mp3").toString(), playingPath());
+        assertPlaying("A");
     }
 
     @Test
     public void seekBarDragSeeksAndListVisualizerToggleAndLongPress() {
         Host.start("A", "B", "C", "D");
-        openPlayer(4);
-        RecyclerView list = player.getView().findViewById(R.id.recycle_view);
-        Host.waitFor(() -> list.getChildCount() == 4);
+        RecyclerView list = openPlayer(4);
         list.getChildAt(1).findViewById(R.id.content_item_view).performClick();
         Host.idle();
 
