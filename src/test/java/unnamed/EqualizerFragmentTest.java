@@ -168,12 +168,14 @@ public class EqualizerFragmentTest {
         assertEquals(PresetReverb.PRESET_MEDIUMHALL, MusicPlayerService.reverb.getPreset());
 
         BassboostCircleView bass = page.findViewById(R.id.bb_boosterview);
+        assertEquals(18, bass.getMax());
         bass.setProgress(9);
         bass.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
         assertEquals(500, MusicPlayerService.bassBoost.getRoundedStrength());
         assertEquals("9", VolumeBoosterPrefs.getBassBoostProgress());
 
         BassboostCircleView virtualizer = page.findViewById(R.id.bb_visualizerview);
+        assertEquals(18, virtualizer.getMax());
         virtualizer.setProgress(18);
         virtualizer.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
         assertEquals(1000, MusicPlayerService.virtualizer.getRoundedStrength());

@@ -127,11 +127,13 @@ public class MusicPlayerServiceTest {
         new VolumeBoosterPrefs(RuntimeEnvironment.getApplication());
         VolumeBoosterPrefs.setEqualizerOn("1");
         VolumeBoosterPrefs.setReverbPreset("2");
-        VolumeBoosterPrefs.setBassBoostProgress("500");
+        VolumeBoosterPrefs.setBassBoostProgress("9");
+        VolumeBoosterPrefs.setVirtualizerProgress("18");
         Host.start();
         assertTrue(MusicPlayerService.equalizer.getEnabled());
         assertEquals(PresetReverb.PRESET_LARGEROOM, MusicPlayerService.reverb.getPreset());
-        assertEquals(9, MusicPlayerService.bassBoost.getRoundedStrength());
+        assertEquals(500, MusicPlayerService.bassBoost.getRoundedStrength());
+        assertEquals(1000, MusicPlayerService.virtualizer.getRoundedStrength());
 
         VolumeBoosterPrefs.setEqualizerOn("0");
         Robolectric.buildService(MusicPlayerService.class).create();

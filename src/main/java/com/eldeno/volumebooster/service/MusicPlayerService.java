@@ -664,12 +664,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
         // IllegalArgumentException, so it is caught below and the remaining effect setup is
         // skipped, leaving the effects already enabled.
         reverb.setPreset((short) Integer.parseInt(VolumeBoosterPrefs.getReverbPreset()));
-        // Integer arithmetic scales the stored progress: "500" gives 500 * 18 / 1000 = 9, and any
-        // value below 56 gives 0.
+        // The stored dial progress (0-18) is scaled as the equalizer page does: "9" gives
+        // 9 * 1000 / 18 = 500.
         bassBoost.setStrength(
-            (short) ((Integer.parseInt(VolumeBoosterPrefs.getBassBoostProgress()) * 18) / 1000));
+            (short) ((Integer.parseInt(VolumeBoosterPrefs.getBassBoostProgress()) * 1000) / 18));
         virtualizer.setStrength((short) ((Integer.parseInt(
-            VolumeBoosterPrefs.getVirtualizerProgress()) * 18) / 1000));
+            VolumeBoosterPrefs.getVirtualizerProgress()) * 1000) / 18));
         mediaPlayer.attachAuxEffect(bassBoost.getId());
         mediaPlayer.setAuxEffectSendLevel(1.0f);
         // Map the stored reverb choice to a preset.
