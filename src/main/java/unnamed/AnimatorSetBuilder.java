@@ -23,6 +23,10 @@ public class AnimatorSetBuilder {
     animatorSet.start();
   }
 
+  public void cancel(){
+    animatorSet.cancel();
+  }
+
   public void setDuration(long duration){
     // The set's duration applies to every child animator, overriding their own durations.
     animatorSet.setDuration(duration);

@@ -69,6 +69,10 @@ public class AutoBoosterFragment extends Fragment {
         // Cleared first, so the booster button accepts a new tap once this call has run.
         boosting = false;
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        // The previous boost's tone player is released before a new one takes its place.
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(getActivity(), R.raw.ringtone);
         // The ring stream's maximum is used as the target level for every stream below, and as the
         // divisor for the result. A zero maximum would make the division throw.
@@ -241,7 +245,10 @@ public class AutoBoosterFragment extends Fragment {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 // The timer's onFinish calls applyBoost; its onTick does nothing.
-                                resetTimer.start();
+                                // A fragment gone by now starts no boost.
+                                if (isAdded()) {
+                                    resetTimer.start();
+                                }
                             }
 
                             @Override
@@ -285,10 +292,12 @@ public class AutoBoosterFragment extends Fragment {
         // Defaults to the last entry, which boosts every stream.
         modeSpinner.setSelection(5);
         currentMode = 5;
-        // -1 means no mode has been saved; a stored value replaces the default mode.
+        // -1 means no mode has been saved; a stored value replaces the default mode, in the spinner
+        // too, so its first selection callback stores it again rather than the default.
         int tempCurrent = SwipePrefs.getInt2(getActivity(), "CURRENT_MODE", -1);
         if (tempCurrent != -1) {
             currentMode = tempCurrent;
+            modeSpinner.setSelection(currentMode);
         }
         modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -375,16 +384,23 @@ public class AutoBoosterFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Drops any pending post of idleTask so it cannot run after the fragment is gone.
+        // Drops any pending post of idleTask so it cannot run after the fragment is gone, and
+        // likewise a pending boost, which needs the activity; the last tone player is released.
         handler.removeCallbacks(idleTask);
+        resetTimer.cancel();
+        if (player != null) {
+            player.release();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        // Pending posts are dropped on pause as well, not only on destroy.
+        // Pending posts are dropped on pause as well, not only on destroy. The rings stop here;
+        // onResume starts new ones.
         handler.removeCallbacks(idleTask);
+        groupAnimator.cancel();
     }
 
     private Handler handler = new Handler();

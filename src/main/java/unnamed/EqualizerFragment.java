@@ -452,12 +452,10 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                             // inverse of the mapping in onProgressChanged. With a range of
                             // -1500..1500 and a level of 300, this gives 1800 * 100 / 3000 = 60.
                             // setProgress fires onProgressChanged, which writes the level back to
-                            // the equalizer.
-                            bandSeekBars[i].setProgress((equalizer.getBandLevel(i) - minLevel) * 100 / (maxLevel - minLevel));
-                            // This is set again after each band's setProgress. A pending
-                            // presetChanged makes only the next progress change count as
-                            // preset-driven.
+                            // the equalizer. presetChanged, set just before it, makes only that
+                            // progress change count as preset-driven.
                             presetChanged = true;
+                            bandSeekBars[i].setProgress((equalizer.getBandLevel(i) - minLevel) * 100 / (maxLevel - minLevel));
                             VolumeBoosterPrefs.setCustomEqualizer("1");
                             Log.e("test", "is : " + presetTouched);
                             saveBandLevel(i, bandSeekBars[i].getProgress());

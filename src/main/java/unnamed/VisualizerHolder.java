@@ -9,8 +9,11 @@ public class VisualizerHolder {
 
     public static void createVisualizer() {
         try {
-            // Any failure, including a null player, is only printed, and visualizer keeps its
-            // previous value.
+            // Any failure, including a null player, is only printed. The previous visualizer is
+            // released first.
+            if (visualizer != null) {
+                visualizer.release();
+            }
             visualizer = new Visualizer(MusicPlayerService.mediaPlayer.getAudioSessionId());
         } catch (Exception e) {
             e.printStackTrace();

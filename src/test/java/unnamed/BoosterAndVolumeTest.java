@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
 
 import com.eldeno.volumebooster.Host;
 import com.eldeno.volumebooster.R;
@@ -19,7 +22,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -38,7 +44,18 @@ public class BoosterAndVolumeTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private AutoBoosterFragment booster(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AutoBoosterFragment) {
+                return (AutoBoosterFragment) f;
+            }
+        }
+        return null;
     }
 
     /** Picks the mode in the spinner, taps the booster and lets the animation and the 2 s wait run. */
@@ -55,9 +72,13 @@ public class BoosterAndVolumeTest {
 
     @Test
     public void boosterRaisesTheChosenStreamAndOpensTheResult() {
+        SwipePrefs.saveInt(RuntimeEnvironment.getApplication(), "CURRENT_MODE", 2);
         MainActivity main = open();
         Spinner modes = main.findViewById(R.id.spn_type_booster);
         assertEquals(6, modes.getCount());
+        // the stored mode is shown and kept
+        assertEquals(2, modes.getSelectedItemPosition());
+        assertEquals(2, SwipePrefs.getInt2(main, "CURRENT_MODE", -1));
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
         Intent result = boost(main, 0);
         assertEquals(0, SwipePrefs.getInt2(main, "CURRENT_MODE", -1));
@@ -79,11 +100,30 @@ public class BoosterAndVolumeTest {
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 
+        // a pause stops the rings that the last resume started, and the next boost releases the
+        // last tone's player
+        AutoBoosterFragment fragment = booster(main);
+        MediaPlayer tone = ReflectionHelpers.getField(fragment, "player");
         controller.pause().resume();
+        AnimatorSetBuilder rings = fragment.groupAnimator;
+        controller.pause();
+        assertFalse(rings.animatorSet.isStarted());
+        controller.resume();
         assertNotNull(boost(main, 5));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(tone).getState());
         for (int stream : streams) {
             assertEquals(max, audio.getStreamVolume(stream));
         }
+    }
+
+    @Test
+    public void leavingBeforeTheWaitEndsBoostsNothing() {
+        MainActivity main = open();
+        main.findViewById(R.id.imv_booster).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

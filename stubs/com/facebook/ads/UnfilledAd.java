@@ -24,4 +24,7 @@ abstract class UnfilledAd implements Ad {
             }
         });
     }
+
+    public void destroy() {
+    }
 }

@@ -231,4 +231,12 @@ public class Start_Main extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    public void onDestroy() {
+        // The ads hold this screen; they are destroyed with it.
+        bannerAd.destroy();
+        nativeAd.destroy();
+        super.onDestroy();
+    }
 }

@@ -53,15 +53,19 @@ public class MainScreenTest {
             main.findViewById(icons[page]).performClick();
             Host.idle();
             assertEquals(page, pager.getCurrentItem());
-            assertEquals(lit[page], resId(main.findViewById(icons[page])));
-            // swiping there lit the same icon's background
-            assertEquals(lit[page], shadowOf(main.findViewById(icons[page]).getBackground()).getCreatedFromResId());
+            // the page change lit the same icon's background, with no tapped image over any icon
             for (int other = 0; other < 4; other++) {
-                if (other != page) {
-                    assertNotEquals(lit[other], resId(main.findViewById(icons[other])));
-                }
+                ImageView icon = main.findViewById(icons[other]);
+                assertNull(icon.getDrawable());
+                assertEquals(other == page, lit[other] == shadowOf(icon.getBackground()).getCreatedFromResId());
             }
         }
+        // a tap on the current page lights its image; a swipe away leaves it lit no more
+        main.findViewById(R.id.imv_music).performClick();
+        assertEquals(R.drawable.music, resId(main.findViewById(R.id.imv_music)));
+        pager.setCurrentItem(0);
+        Host.idle();
+        assertNull(((ImageView) main.findViewById(R.id.imv_music)).getDrawable());
         controller.pause().stop().destroy();
     }
 

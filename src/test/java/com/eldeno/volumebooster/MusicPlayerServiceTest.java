@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.audiofx.PresetReverb;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -22,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import unnamed.PlayerState;
 import unnamed.MediaLibrary;
@@ -89,12 +92,48 @@ public class MusicPlayerServiceTest {
     }
 
     @Test
-    public void sessionTransportPauses() {
+    public void sessionTransportPlaysNothingBeforeASongAndPauses() {
+        // Android's session hands the controller's play and pause to the session callback
+        MusicPlayerService fresh = Host.start();
+        ReflectionHelpers.setStaticField(MusicPlayerService.class, "smallRemoteViews", null);
+        ReflectionHelpers.<MediaSessionCompat.Callback>getField(fresh, "mediaSessionCallback").onPlay();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(MusicPlayerService.mediaPlayer).getState());
+
         MusicPlayerService service = playing(0, "A");
-        // Android's session hands the controller's pause to the session callback
         MediaSessionCompat.Callback callback = ReflectionHelpers.getField(service, "mediaSessionCallback");
         callback.onPause();
         Host.waitFor(() -> !MusicPlayerService.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void notificationPlayOnABrokenPlayerMakesAWholeNewOne() {
+        MusicPlayerService service = playing(0, "A");
+        MediaPlayer broken = MusicPlayerService.mediaPlayer;
+        shadowOf(broken).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(broken).setState(ShadowMediaPlayer.State.END);
+        service.sendBroadcast(new Intent("volume_booster_play"));
+        Host.idle();
+        assertNotSame(broken, MusicPlayerService.mediaPlayer);
+        assertSame(service, shadowOf(MusicPlayerService.mediaPlayer).getOnPreparedListener());
+    }
+
+    @Test
+    public void destroyGivesBackThePlayerTheReceiversAndTheCallListener() {
+        MusicPlayerService service = playing(0, "A");
+        service.onStartCommand(null, 0, 2);
+        TelephonyManager telephony = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+        Map<?, ?> callListeners = ReflectionHelpers.getField(shadowOf(telephony), "phoneStateRegistrations");
+        assertEquals(1, callListeners.size());
+        MediaPlayer player = MusicPlayerService.mediaPlayer;
+        service.onDestroy();
+        assertEquals(0, callListeners.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNull(MusicPlayerService.equalizer);
+        assertFalse(MusicPlayerService.handler.hasCallbacks(service.progressRunnable));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)).isEmpty());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("volume_booster_play")).isEmpty());
     }
 
     /** Records the browser connections that reach the service. */

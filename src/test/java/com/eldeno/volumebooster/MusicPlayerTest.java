@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.eldeno.volumebooster.activity.MainActivity;
 import com.eldeno.volumebooster.activity.MusicPlayerFragment;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.AudioVisualizer;
 import unnamed.DefaultVisualizerRenderer;
 import unnamed.PlayerState;
+import unnamed.VisualizerHolder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -164,7 +166,18 @@ public class MusicPlayerTest {
     public void visualizerCapturesWhileShownAndDrawsTheWaveform() {
         Host.start("A");
         openPlayer(1);
+        // the page's view made again releases the visualizers of the view before
         AudioVisualizer effect = ReflectionHelpers.getField(player, "audioEffect");
+        Visualizer held = VisualizerHolder.visualizer;
+        ViewPager pager = controller.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(0, false);
+        Host.idle();
+        pager.setCurrentItem(3, false);
+        Host.idle();
+        assertNull(ReflectionHelpers.getField(effect, "visualizer"));
+        assertThrows(IllegalStateException.class, held::getEnabled);
+
+        effect = ReflectionHelpers.getField(player, "audioEffect");
         Visualizer visualizer = ReflectionHelpers.getField(effect, "visualizer");
         assertTrue(visualizer.getEnabled());
         controller.pause().stop();

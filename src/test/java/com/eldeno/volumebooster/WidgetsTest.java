@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +80,8 @@ public class WidgetsTest {
         bar.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 20, 260));
         assertEquals(0, bar.getProgress());
         bar.onTouchEvent(touch(MotionEvent.ACTION_UP, 20, 260));
-        assertEquals(List.of("start", "75", "75u", "-30", "-30u", "stop"), calls);
+        // told once a move, with the value the bar holds
+        assertEquals(List.of("start", "75u", "0u", "stop"), calls);
 
         bar.setEnabled(false);
         assertFalse(bar.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 20, 0)));
@@ -101,6 +105,9 @@ public class WidgetsTest {
         // released: a long vertical move is the scroll view's own again
         scroll.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
         assertTrue(scroll.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 150)));
+        // a tap's release stays with the tapped child
+        scroll.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        assertFalse(scroll.onInterceptTouchEvent(touch(MotionEvent.ACTION_UP, 10, 10)));
     }
 
     @Test
@@ -140,10 +147,24 @@ public class WidgetsTest {
         assertFalse(pressed[0]);
         dial.draw(canvas);
         assertEquals(10, reported[0]);
+        // a drag begun outside the knob turns it from where it enters; a release outside ends the press
+        dial.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+        dial.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 280, 200));
+        assertEquals(10, dial.getProgress());
+        assertTrue(pressed[0]);
+        dial.onTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
+        assertFalse(pressed[0]);
 
         dial.setEnableView(false);
         dial.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 280, 200));
         dial.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 120));
         assertEquals(10, dial.getProgress());
+
+        // once detached, the dial's animation stops
+        activity.setContentView(dial);
+        ((ViewGroup) dial.getParent()).removeView(dial);
+        float turned = dial.rotationOffset;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(turned, dial.rotationOffset, 0f);
     }
 }

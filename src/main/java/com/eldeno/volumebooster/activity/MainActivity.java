@@ -113,8 +113,8 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         musicImage = findViewById(R.id.imv_music);
 
         // A tap highlights the tapped icon, grays the other three, sets all four to 40 px and then
-        // switches the page. When the page actually changes, onPageSelected then resizes them to
-        // 50 px. When the tapped page is already current, they stay at 40.
+        // switches the page. When the page actually changes, onPageSelected then shows the same
+        // highlight as backgrounds at 50 px. When the tapped page is already current, they stay.
         equalizerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
 
         // Page indices map to the same icons as the click handlers: 0 is equalizer, 1 is volume, 2
         // is mode and 3 is music. This sets backgrounds, while the click handlers set image
-        // sources.
+        // sources; a tap's images are cleared first, so they do not cover the new backgrounds.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -242,6 +242,10 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
 
             @Override
             public void onPageSelected(int i) {
+                equalizerImage.setImageDrawable(null);
+                volumeImage.setImageDrawable(null);
+                modeImage.setImageDrawable(null);
+                musicImage.setImageDrawable(null);
                 switch (i) {
 
                     case 0:

@@ -370,6 +370,10 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
         new LoadSongsTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
+        // A view made again replaces the visualizer of the previous view, which is released.
+        if (audioEffect != null) {
+            audioEffect.release();
+        }
         audioEffect = new AudioVisualizer();
         // MusicPlayerService.mediaPlayer must exist at this point. A failure here is not caught
         // and ends view creation.

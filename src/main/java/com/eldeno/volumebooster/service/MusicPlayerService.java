@@ -178,11 +178,11 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
         notification.icon = R.drawable.ic_launcher;
         startForeground(10000, notification);
       } else {
-        notificationManager.notify(10000, new Notification.Builder(
+        notificationBuilder = new Notification.Builder(
                 context).setTicker("iMusic")
             .setAutoCancel(true)
-            .setContent(smallRemoteViews)
-            .build());
+            .setContent(smallRemoteViews);
+        notificationManager.notify(10000, notificationBuilder.build());
       }
     }
   }
@@ -263,8 +263,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
     @Override
     public void onPlay() {
       super.onPlay();
-      // When focus is denied nothing changes, including the session state and notification.
-      if (requestAudioFocus()) {
+      // When focus is denied, or no song has been shown yet, nothing changes, including the
+      // session state and notification.
+      if (notification != null && requestAudioFocus()) {
         mediaSession.setActive(true);
         updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
         if (!mediaPlayer.isPlaying()) {
@@ -273,8 +274,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
           Log.e("MediaSession", "ACTION_PAUSE: ");
         }
         Log.e("MediaSession", "onPlay: ");
-        // The notification views exist only after showMediaNotification has run once, so a session
-        // callback before the first song throws here.
+        // The notification and its views exist once showMediaNotification has run.
         smallRemoteViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_pau);
         bigRemoteViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_pau);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -425,11 +425,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
         Log.d("Player Service", "Play");
       }
     } catch (IllegalStateException e) {
-      // The replacement gets only the completion listener and stream type. Prepared, error and
-      // info listeners and the audio effects are set only in createMediaPlayer.
-      mediaPlayer = new MediaPlayer();
-      mediaPlayer.setOnCompletionListener(this);
-      mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+      // The broken player is released and replaced by one with all its listeners and effects.
+      mediaPlayer.release();
+      createMediaPlayer();
       e.printStackTrace();
     }
   }
@@ -827,11 +825,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
         Log.d("Player Service", "Play");
       }
     } catch (IllegalStateException e) {
-      // Same recovery as togglePlayPause: a bare player with only the completion listener and
-      // stream type.
-      mediaPlayer = new MediaPlayer();
-      mediaPlayer.setOnCompletionListener(this);
-      mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+      // Same recovery as togglePlayPause.
+      mediaPlayer.release();
+      createMediaPlayer();
       e.printStackTrace();
     }
   }
@@ -1026,11 +1022,22 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
       virtualizer.release();
       virtualizer = null;
     }
+    if (equalizer != null) {
+      equalizer.release();
+      equalizer = null;
+    }
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
       mediaPlayer.pause();
       stopForeground(true);
     } else {
       pauseAndCancelNotification();
+    }
+    mediaPlayer.release();
+    handler.removeCallbacks(progressRunnable);
+    unregisterReceiver(headsetReceiver);
+    unregisterReceiver(controlReceiver);
+    if (phoneStateListener != null) {
+      telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
     notificationManager = null;
     // Later reads of playQueue.get(currentIndex) need a valid index to be set first.
@@ -1065,6 +1072,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
     try {
       Log.d(TAG, "onStartCommand");
       telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+      // Each start command replaces the call-state listener of the previous one.
+      if (phoneStateListener != null) {
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+      }
       phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
@@ -1123,7 +1134,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
         metaDataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM,
             PlayerState.playQueue.get(PlayerState.currentIndex).getAlbum());
         metaDataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER,
-            PlayerState.playQueue.size());
+            PlayerState.currentIndex + 1);
         metaDataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS,
             PlayerState.playQueue.size());
         mediaSession.setMetadata(metaDataBuilder.build());

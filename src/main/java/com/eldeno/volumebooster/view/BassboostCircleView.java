@@ -68,7 +68,7 @@ public class BassboostCircleView extends View {
     /**
      * Animation tick: adds percentOffset to rotationOffset, wraps to 0 once it reaches 360, and
      * redraws. It reposts itself, so once started it runs every postDelayedMillis (30 ms by
-     * default).
+     * default) until the view is detached.
      */
     private Runnable updateRunnable = new Runnable() {
 
@@ -542,7 +542,8 @@ public class BassboostCircleView extends View {
 
 
             // Moves outside the box are ignored and leave previousTouchAngle as it was. MOVE does
-            // not check touching, so a drag begun outside the box turns the knob once it enters.
+            // not check touching, so a drag begun outside the box turns the knob from the slot
+            // where it enters.
             if(event.getX() <= left || event.getX() >= right || event.getY() <= top || event.getY() >= bottom){
                 invalidate();
                 return true;
@@ -560,6 +561,10 @@ public class BassboostCircleView extends View {
                 touchAngle += 360;
             }
             touchAngle = (float) Math.floor((float) touchAngle / (float) 360 * (max + 5));
+            if (!touching) {
+                previousTouchAngle = touchAngle;
+                touching = true;
+            }
 
             // Moving across the start point counter-clockwise steps back by one
             if (!(((float) touchAngle / (max + 4) <= 0.75) || (((float) ((previousTouchAngle - 0)) / (max + 4)) >= 0.25))) {
@@ -605,8 +610,12 @@ public class BassboostCircleView extends View {
             Log.d("onTouchEvent1", "ACTION_UP");
             if(enabled){
 
-                // A release outside the box fires neither callback and leaves touching as it was.
+                // A release outside the box ends the press without a click.
                 if(event.getX() <= left || event.getX() >= right || event.getY() <= top || event.getY() >= bottom){
+                    if(clickListener != null){
+                        clickListener.onPressChanged(false);
+                    }
+                    touching = false;
 
                 }else{
                     if(clickListener != null){
@@ -626,6 +635,13 @@ public class BassboostCircleView extends View {
         // Other actions, such as ACTION_CANCEL, go to the default View handling.
         return super.onTouchEvent(event);
 
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A detached view stops its animation tick, which would otherwise keep it drawing forever.
+        handler.removeCallbacks(updateRunnable);
     }
 
 

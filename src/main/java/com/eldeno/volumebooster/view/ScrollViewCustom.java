@@ -26,9 +26,9 @@ public class ScrollViewCustom extends ScrollView {
             case MotionEvent.ACTION_UP:
                 Log.d("ScrollViewCustom", "ACTION_UP");
                 touchLocked = false;
-                // The scroll view's own touch result is returned as the intercept decision for the
-                // release.
-                return super.onTouchEvent(event);
+                // The release is taken only from a drag the scroll view already owns, so a tapped
+                // child still gets it.
+                return super.onInterceptTouchEvent(event);
             default:
                 break;
         }

@@ -64,26 +64,25 @@ public class VerticalSeekBar extends SeekBar {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Top maps to max and bottom to 0: max 100, height 200, y 50 gives 100 - 25 = 75.
-                // A finger above or below the bar gives values past max or below 0.
+                // A finger above or below the bar gives values past max or below 0, which the
+                // superclass clamps.
                 progress = getMax() - (int) (getMax() * event.getY() / getHeight());
-                setProgress(progress);
+                super.setProgress(progress);
                 // Re-runs the size handling so the superclass lays out the bar again for the new
                 // progress.
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 if (seekBarChangeListener != null) {
-                	// The listener gets the raw, unclamped value here, after setProgress already
-                	// reported it once with fromUser false.
-                	seekBarChangeListener.onProgressChanged(this, progress, true);
+                	// The listener is told once per move, with the clamped value.
+                	seekBarChangeListener.onProgressChanged(this, getProgress(), true);
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             	getParent().requestDisallowInterceptTouchEvent(false);
             	setSelected(false);
                 if (seekBarChangeListener != null) {
                 	seekBarChangeListener.onStopTrackingTouch(this);
                 }
-                break;
-            case MotionEvent.ACTION_CANCEL:
                 break;
         }
         return true;
@@ -96,12 +95,13 @@ public class VerticalSeekBar extends SeekBar {
     
     @Override
     public synchronized void setProgress(int progress) {
-    	// Negative values become 0, but the listener below still receives the value as passed.
+    	// Negative values become 0 and values past max become max; the listener below gets the
+    	// value the bar now holds.
     	if(progress>=0) super.setProgress(progress);
     	else super.setProgress(0);
         onSizeChanged(width, height, oldWidth, oldHeight);
         if (seekBarChangeListener != null) {
-        	seekBarChangeListener.onProgressChanged(this, progress, false);
+        	seekBarChangeListener.onProgressChanged(this, getProgress(), false);
         }
     }
     
