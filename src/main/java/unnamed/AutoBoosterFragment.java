@@ -39,7 +39,7 @@ public class AutoBoosterFragment extends Fragment {
     ObjectAnimator rotateInAnimator;
     ObjectAnimator rotateOutAnimator;
 
-    CountDownTimer resetTimer = new CountDownTimer(2000, 1000) {
+    CountDownTimer boostTimer = new CountDownTimer(2000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
 
@@ -210,11 +210,11 @@ public class AutoBoosterFragment extends Fragment {
                 // Sequence: shrink the button, grow the boosting icon over 800 ms, wait the
                 // two-second timer, then apply the boost.
                 boosting = true;
-                AnimatorSetBuilder scaleoff = new AnimatorSetBuilder();
+                AnimatorSetBuilder shrinkButton = new AnimatorSetBuilder();
                 ObjectAnimator scaleXAni = ObjectAnimator.ofFloat(boosterButton, ViewPropertyNames.scaleXProperty, 1, 0);
                 ObjectAnimator scaleYAni = ObjectAnimator.ofFloat(boosterButton, ViewPropertyNames.scaleYProperty, 1, 0);
-                scaleoff.addAnimator(scaleXAni);
-                scaleoff.addAnimator(scaleYAni);
+                shrinkButton.addAnimator(scaleXAni);
+                shrinkButton.addAnimator(scaleYAni);
                 // The listener is on the X animator only, so the next phase starts once rather
                 // than once per axis.
                 scaleXAni.addListener(new Animator.AnimatorListener() {
@@ -229,14 +229,14 @@ public class AutoBoosterFragment extends Fragment {
                         rotateInAnimator.setDuration(800);
                         rotateOutAnimator.setDuration(300);
                         boostingIcon.setVisibility(View.VISIBLE);
-                        AnimatorSetBuilder scaledown = new AnimatorSetBuilder();
+                        AnimatorSetBuilder growIcon = new AnimatorSetBuilder();
                         ObjectAnimator scaleXAni2 = ObjectAnimator.ofFloat(boostingIcon, ViewPropertyNames.scaleXProperty, 0, 1);
                         ObjectAnimator scaleYAni2 = ObjectAnimator.ofFloat(boostingIcon, ViewPropertyNames.scaleYProperty, 0, 1);
-                        scaledown.addAnimator(scaleXAni2);
-                        scaledown.addAnimator(scaleYAni2);
-                        scaledown.setDuration(800);
-                        scaledown.start();
-                        scaledown.addListener(new Animator.AnimatorListener() {
+                        growIcon.addAnimator(scaleXAni2);
+                        growIcon.addAnimator(scaleYAni2);
+                        growIcon.setDuration(800);
+                        growIcon.start();
+                        growIcon.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 
@@ -247,7 +247,7 @@ public class AutoBoosterFragment extends Fragment {
                                 // The timer's onFinish calls applyBoost; its onTick does nothing.
                                 // A fragment gone by now starts no boost.
                                 if (isAdded()) {
-                                    resetTimer.start();
+                                    boostTimer.start();
                                 }
                             }
 
@@ -273,7 +273,7 @@ public class AutoBoosterFragment extends Fragment {
 
                     }
                 });
-                scaleoff.start();
+                shrinkButton.start();
 
             }
         });
@@ -294,9 +294,9 @@ public class AutoBoosterFragment extends Fragment {
         currentMode = 5;
         // -1 means no mode has been saved; a stored value replaces the default mode, in the spinner
         // too, so its first selection callback stores it again rather than the default.
-        int tempCurrent = SwipePrefs.getInt2(getActivity(), "CURRENT_MODE", -1);
-        if (tempCurrent != -1) {
-            currentMode = tempCurrent;
+        int storedMode = SwipePrefs.getInt(getActivity(), "CURRENT_MODE", -1);
+        if (storedMode != -1) {
+            currentMode = storedMode;
             modeSpinner.setSelection(currentMode);
         }
         modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -314,10 +314,10 @@ public class AutoBoosterFragment extends Fragment {
             }
         });
         // Stays false until the slide-in ends; when no slide runs it is set true at once.
-        PlayerState.shuffleEnabled = false;
+        PlayerState.pageSwitchEnabled = false;
         // Value 1 slides the view in from 800 px to the right, value 3 from 800 px to the left,
         // each over 300 ms.
-        if (PlayerState.repeatMode == 1) {
+        if (PlayerState.lastPageShown == 1) {
             AnimatorSetBuilder animatorSetBuilder = new AnimatorSetBuilder();
             ObjectAnimator animator = ObjectAnimator.ofFloat(v, ViewPropertyNames.translationXProperty, 800f, 0);
             animatorSetBuilder.addAnimator(animator);
@@ -331,7 +331,7 @@ public class AutoBoosterFragment extends Fragment {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    PlayerState.shuffleEnabled = true;
+                    PlayerState.pageSwitchEnabled = true;
                 }
 
                 @Override
@@ -344,7 +344,7 @@ public class AutoBoosterFragment extends Fragment {
 
                 }
             });
-        } else if (PlayerState.repeatMode == 3) {
+        } else if (PlayerState.lastPageShown == 3) {
             AnimatorSetBuilder animatorSetBuilder = new AnimatorSetBuilder();
             ObjectAnimator animator = ObjectAnimator.ofFloat(v, ViewPropertyNames.translationXProperty, -800f, 0);
             animatorSetBuilder.addAnimator(animator);
@@ -358,7 +358,7 @@ public class AutoBoosterFragment extends Fragment {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    PlayerState.shuffleEnabled = true;
+                    PlayerState.pageSwitchEnabled = true;
                 }
 
                 @Override
@@ -372,11 +372,11 @@ public class AutoBoosterFragment extends Fragment {
                 }
             });
         } else {
-            PlayerState.shuffleEnabled = true;
+            PlayerState.pageSwitchEnabled = true;
         }
         // Written after the check, so the slide direction comes from the value set before this
         // view was created.
-        PlayerState.repeatMode = 2;
+        PlayerState.lastPageShown = 2;
         return v;
     }
 
@@ -387,7 +387,7 @@ public class AutoBoosterFragment extends Fragment {
         // Drops any pending post of idleTask so it cannot run after the fragment is gone, and
         // likewise a pending boost, which needs the activity; the last tone player is released.
         handler.removeCallbacks(idleTask);
-        resetTimer.cancel();
+        boostTimer.cancel();
         if (player != null) {
             player.release();
         }

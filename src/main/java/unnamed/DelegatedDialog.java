@@ -26,18 +26,18 @@ public class DelegatedDialog extends Dialog implements AppCompatCallback {
         }
     };
 
-    public DelegatedDialog(Context context, int i) {
+    public DelegatedDialog(Context context, int themeResId) {
         // A theme id of 0 is replaced by the theme's dialogTheme attribute. The same resolved id
         // goes to both the Dialog and the delegate.
-        super(context, resolveThemeResId(context, i));
+        super(context, resolveThemeResId(context, themeResId));
         AppCompatDelegate dialogDelegate = getDelegate();
-        dialogDelegate.setTheme(resolveThemeResId(context, i));
+        dialogDelegate.setTheme(resolveThemeResId(context, themeResId));
         dialogDelegate.onCreate((Bundle) null);
     }
 
-    private static int resolveThemeResId(Context context, int i) {
-        if (i != 0) {
-            return i;
+    private static int resolveThemeResId(Context context, int themeResId) {
+        if (themeResId != 0) {
+            return themeResId;
         }
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(androidx.appcompat.R.attr.dialogTheme, typedValue, true);
@@ -54,8 +54,8 @@ public class DelegatedDialog extends Dialog implements AppCompatCallback {
     public void onSupportActionModeStarted(ActionMode mode) {
     }
 
-    public boolean requestFeature(int i) {
-        return getDelegate().requestWindowFeature(i);
+    public boolean requestFeature(int featureId) {
+        return getDelegate().requestWindowFeature(featureId);
     }
 
     boolean superDispatchKeyEvent(KeyEvent keyEvent) {
@@ -87,8 +87,8 @@ public class DelegatedDialog extends Dialog implements AppCompatCallback {
     }
 
     @Override
-    public <T extends View> T findViewById(int i) {
-        return getDelegate().findViewById(i);
+    public <T extends View> T findViewById(int id) {
+        return getDelegate().findViewById(id);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class DelegatedDialog extends Dialog implements AppCompatCallback {
     }
 
     @Override
-    public void setContentView(int i) {
-        getDelegate().setContentView(i);
+    public void setContentView(int layoutResID) {
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
@@ -126,11 +126,11 @@ public class DelegatedDialog extends Dialog implements AppCompatCallback {
     }
 
     @Override
-    public void setTitle(int i) {
+    public void setTitle(int titleId) {
         // The title goes to both the Dialog and the delegate. The resource form resolves the
         // string first.
-        super.setTitle(i);
-        getDelegate().setTitle(getContext().getString(i));
+        super.setTitle(titleId);
+        getDelegate().setTitle(getContext().getString(titleId));
     }
 
     @Override

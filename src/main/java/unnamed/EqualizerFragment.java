@@ -72,7 +72,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
     private Spinner reverbSpinner;
     public ScrollViewCustom scrollView;
     private BassboostCircleView bassBoostView;
-    private BassboostCircleView visualizerView;
+    private BassboostCircleView virtualizerView;
     private LinearLayout presetLayout;
     private View rootView;
     public boolean presetChanged = false;
@@ -84,7 +84,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
     public Equalizer equalizer;
     public PresetReverb reverb;
     View fillLineView;
-    private boolean smoothCurves = true;
+    private boolean hasLines = true;
     private View clickableView;
     public boolean presetTouched = false;
     private TextView[] bandGainTexts = new TextView[5];
@@ -125,8 +125,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         presetNameText = (TextView) rootView.findViewById(R.id.txv_name_present);
         scrollView = (ScrollViewCustom) rootView.findViewById(R.id.scv_fragment_equalizer);
         bassBoostView = (BassboostCircleView) rootView.findViewById(R.id.bb_boosterview);
-        visualizerView = (BassboostCircleView) rootView.findViewById(R.id.bb_visualizerview);
-        visualizerView.setClickdListener(new BassboostCircleView.ClickListener() {
+        virtualizerView = (BassboostCircleView) rootView.findViewById(R.id.bb_visualizerview);
+        virtualizerView.setClickdListener(new BassboostCircleView.ClickListener() {
             @Override
             public void onClick() {
             }
@@ -137,11 +137,11 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             }
         });
         bassBoostView.setLabel(getString(R.string.bass_booster));
-        visualizerView.setLabel(getString(R.string.visualizer_effect));
+        virtualizerView.setLabel(getString(R.string.visualizer_effect));
         bassBoostView.setLabelSize(18);
-        visualizerView.setLabelSize(18);
+        virtualizerView.setLabelSize(18);
         bassBoostView.setLabelColor(Color.parseColor("#727473"));
-        visualizerView.setLabelColor(Color.parseColor("#727473"));
+        virtualizerView.setLabelColor(Color.parseColor("#727473"));
         bassBoostView.setClickdListener(new BassboostCircleView.ClickListener() {
             @Override
             public void onClick() {
@@ -218,7 +218,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 line.setCubic(true);
                 line.setFilled(false);
                 line.setHasLabels(false);
-                line.setHasLines(smoothCurves);
+                line.setHasLines(hasLines);
                 line.setHasPoints(false);
                 lines.add(line);
             }
@@ -251,10 +251,10 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             virtualizer = MusicPlayerService.getInstance().getVirtualizer();
             // Both effects are switched on here if they are off, but the equalizer-on preference
             // below sets their final state.
-            boolean srtRegistered = bassBoost.getEnabled();
-            if (!srtRegistered) {
+            boolean effectEnabled = bassBoost.getEnabled();
+            if (!effectEnabled) {
                 Log.d("prototype_bassBoost", "enabling Bass Boost");
-                bassBoost.setEnabled(!srtRegistered);
+                bassBoost.setEnabled(!effectEnabled);
             }
             if (bassBoost.getStrengthSupported())
                 Log.d("prototype_bassBoost", "co ho tro");
@@ -272,16 +272,16 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                     VolumeBoosterPrefs.setBassBoostProgress(progress + "");
                 }
             });
-            srtRegistered = virtualizer.getEnabled();
-            if (!srtRegistered) {
+            effectEnabled = virtualizer.getEnabled();
+            if (!effectEnabled) {
                 Log.d("prototype_bassBoost", "enabling Bass Boost");
-                virtualizer.setEnabled(!srtRegistered);
+                virtualizer.setEnabled(!effectEnabled);
             }
             if (virtualizer.getStrengthSupported())
                 Log.d("prototype_bassBoost", "co ho tro");
             else Log.d("prototype_bassBoost", "khong ho tro");
-            visualizerView.setProgress(Integer.parseInt(VolumeBoosterPrefs.getVirtualizerProgress()));
-            visualizerView.setOnProgressChangedListener(new BassboostCircleView.OnProgressChangedListener() {
+            virtualizerView.setProgress(Integer.parseInt(VolumeBoosterPrefs.getVirtualizerProgress()));
+            virtualizerView.setOnProgressChangedListener(new BassboostCircleView.OnProgressChangedListener() {
                 @Override
                 public void onProgressChanged(int progress) {
                     Log.d("prototype_bassBoost", "bb_visualizerview+onProgressChanged" + progress);
@@ -293,14 +293,14 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 // Only "1" counts as on here. Any other stored value disables both effects and
                 // dims both dials.
                 if (VolumeBoosterPrefs.getEqualizerOn().equals("1")) {
-                    visualizerView.setEnableView(true);
+                    virtualizerView.setEnableView(true);
                     bassBoostView.setEnableView(true);
                     bassBoost.setEnabled(true);
                     virtualizer.setEnabled(true);
                 } else {
                     bassBoost.setEnabled(false);
                     virtualizer.setEnabled(false);
-                    visualizerView.setEnableView(false);
+                    virtualizerView.setEnableView(false);
                     bassBoostView.setEnableView(false);
                 }
 
@@ -362,18 +362,18 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
 
     public void setupReverb() {
         try {
-        ArrayList<String> Item = new ArrayList<String>();
+        ArrayList<String> reverbNames = new ArrayList<String>();
         // The order of these entries must match the position-to-preset mapping in the listener
         // below. The saved reverb index is the spinner position "0".."6".
-        Item.add(getResources().getString(R.string.none_visual));
-        Item.add(getResources().getString(R.string.large_hall_visual));
-        Item.add(getResources().getString(R.string.large_room_visual));
-        Item.add(getResources().getString(R.string.medium_hall_visual));
-        Item.add(getResources().getString(R.string.medium_room_visual));
-        Item.add(getResources().getString(R.string.small_room_visual));
-        Item.add(getResources().getString(R.string.plate));
+        reverbNames.add(getResources().getString(R.string.none_visual));
+        reverbNames.add(getResources().getString(R.string.large_hall_visual));
+        reverbNames.add(getResources().getString(R.string.large_room_visual));
+        reverbNames.add(getResources().getString(R.string.medium_hall_visual));
+        reverbNames.add(getResources().getString(R.string.medium_room_visual));
+        reverbNames.add(getResources().getString(R.string.small_room_visual));
+        reverbNames.add(getResources().getString(R.string.plate));
         reverb = MusicPlayerService.getInstance().getReverb();
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_revert, Item);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item_revert, reverbNames);
         adapter.setDropDownViewResource(R.layout.spinner_show);
         reverbSpinner.setAdapter(adapter);
         // A stored value that does not parse, or that is out of range, throws. The catch-all below
@@ -526,7 +526,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 equalizer.setEnabled(true);
                 bassBoost.setEnabled(true);
                 virtualizer.setEnabled(true);
-                visualizerView.setEnableView(true);
+                virtualizerView.setEnableView(true);
                 bassBoostView.setEnableView(true);
                 reverb.setEnabled(true);
                 for (int i = 0; i < 5; ++i) {
@@ -537,7 +537,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                 equalizer.setEnabled(false);
                 bassBoost.setEnabled(false);
                 virtualizer.setEnabled(false);
-                visualizerView.setEnableView(false);
+                virtualizerView.setEnableView(false);
                 bassBoostView.setEnableView(false);
                 reverb.setEnabled(false);
                 for (int i = 0; i < 5; ++i) {
@@ -582,9 +582,9 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         // not replace the bounds set below.
         chartView.setViewportCalculationEnabled(false);
         setupViewport();
-        // shuffleEnabled stays false while the slide-in runs and is set back to true when the
+        // pageSwitchEnabled stays false while the slide-in runs and is set back to true when the
         // animation ends.
-        PlayerState.shuffleEnabled = false;
+        PlayerState.pageSwitchEnabled = false;
         AnimatorSetBuilder setBuilder = new AnimatorSetBuilder();
         // Slides the view in from 800 pixels to the left.
         setBuilder.addAnimator(ObjectAnimator.ofFloat(rootView, ViewPropertyNames.translationXProperty, -800, 0));
@@ -597,7 +597,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                PlayerState.shuffleEnabled = true;
+                PlayerState.pageSwitchEnabled = true;
             }
 
             @Override
@@ -610,7 +610,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
 
             }
         });
-        PlayerState.repeatMode = 1;
+        PlayerState.lastPageShown = 1;
         return rootView;
 
     }
@@ -623,7 +623,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int currentLevel, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Log.d("EqualizerFragment22", "" + fromUser);
         // presetChanged is consumed by the first progress change after it is set, and every later
         // change clears presetTouched. So a drag that ends in onStopTrackingTouch with
@@ -634,14 +634,14 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         } else
             presetTouched = false;
         // Maps the 0..100 seek bar progress onto the equalizer's band level range.
-        int level = minLevel + currentLevel * (maxLevel - minLevel) / 100;
+        int level = minLevel + progress * (maxLevel - minLevel) / 100;
         for (int i = 0; i < 5; ++i) {
             // Only the bar that fired is applied. Its array index is also the equalizer band
             // index.
             if (seekBar == bandSeekBars[i]) {
                 // Progress outside 0..100 is ignored and the method returns without touching the
                 // equalizer.
-                if (currentLevel <= 100 && currentLevel >= 0) {
+                if (progress <= 100 && progress >= 0) {
                     equalizer.setBandLevel((short) i, (short) level);
                     // Band levels are in millibels, so dividing by 100 shows decibels. Integer
                     // division truncates toward zero: 300 shows "+3db", -250 shows "-2db", 50
@@ -651,7 +651,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                     } else {
                         bandGainTexts[i].setText("" + (short) level / 100 + "db");
                     }
-                    Log.d("EqualizerFragment11", i + ":" + currentLevel);
+                    Log.d("EqualizerFragment11", i + ":" + progress);
                     Log.d("EqualizerFragment11", i + ":onProgressChanged :" + level + "__" + (int) equalizer.getBandLevel((short) i));
                 } else return;
             }

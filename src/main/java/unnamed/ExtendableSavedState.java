@@ -25,8 +25,8 @@ public class ExtendableSavedState extends AbsSavedState {
         }
 
         @Override
-        public ExtendableSavedState[] newArray(int i) {
-            return new ExtendableSavedState[i];
+        public ExtendableSavedState[] newArray(int size) {
+            return new ExtendableSavedState[size];
         }
     };
     public final SimpleArrayMap<String, Bundle> states;
@@ -34,14 +34,14 @@ public class ExtendableSavedState extends AbsSavedState {
     private ExtendableSavedState(Parcel parcel, ClassLoader classLoader) {
         super(parcel, classLoader);
         // This must mirror writeToParcel exactly: count, keys, then bundles, paired by index.
-        int i = parcel.readInt();
-        String[] strArr = new String[i];
-        parcel.readStringArray(strArr);
-        Bundle[] bundleArr = new Bundle[i];
-        parcel.readTypedArray(bundleArr, Bundle.CREATOR);
-        states = new SimpleArrayMap<>(i);
-        for (int i2 = 0; i2 < i; i2++) {
-            states.put(strArr[i2], bundleArr[i2]);
+        int count = parcel.readInt();
+        String[] keys = new String[count];
+        parcel.readStringArray(keys);
+        Bundle[] bundles = new Bundle[count];
+        parcel.readTypedArray(bundles, Bundle.CREATOR);
+        states = new SimpleArrayMap<>(count);
+        for (int index = 0; index < count; index++) {
+            states.put(keys[index], bundles[index]);
         }
     }
 
@@ -56,18 +56,18 @@ public class ExtendableSavedState extends AbsSavedState {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // Keys and values are written as two parallel arrays taken by the same index.
         int size = states.size();
         parcel.writeInt(size);
-        String[] strArr = new String[size];
-        Bundle[] bundleArr = new Bundle[size];
-        for (int i2 = 0; i2 < size; i2++) {
-            strArr[i2] = states.keyAt(i2);
-            bundleArr[i2] = states.valueAt(i2);
+        String[] keys = new String[size];
+        Bundle[] bundles = new Bundle[size];
+        for (int index = 0; index < size; index++) {
+            keys[index] = states.keyAt(index);
+            bundles[index] = states.valueAt(index);
         }
-        parcel.writeStringArray(strArr);
-        parcel.writeTypedArray(bundleArr, 0);
+        parcel.writeStringArray(keys);
+        parcel.writeTypedArray(bundles, 0);
     }
 }

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 public class PlayerState {
 
-    public static boolean shuffleEnabled;
-    public static int repeatMode;
+    public static boolean pageSwitchEnabled;
+    public static int lastPageShown;
     public static ArrayList<Track> playQueue = new ArrayList<Track>();
     /**
      * Index into playQueue. SongListAdapter reads playQueue.get(currentIndex) without a range
@@ -13,7 +13,7 @@ public class PlayerState {
      */
     public static int currentIndex = 0;
 
-    public static boolean visualizerEnabled;
+    public static boolean playbackStarted;
 
     private static int pendingIndex;
 

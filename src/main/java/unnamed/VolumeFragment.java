@@ -40,7 +40,7 @@ public class VolumeFragment extends Fragment {
             }
         });
         // Its siblings set 1 and 2; AutoBoosterFragment reads 3 to slide in from the left.
-        PlayerState.repeatMode = 3;
+        PlayerState.lastPageShown = 3;
         return v;
     }
 }

@@ -78,10 +78,10 @@ public class BoosterAndVolumeTest {
         assertEquals(6, modes.getCount());
         // the stored mode is shown and kept
         assertEquals(2, modes.getSelectedItemPosition());
-        assertEquals(2, SwipePrefs.getInt2(main, "CURRENT_MODE", -1));
+        assertEquals(2, SwipePrefs.getInt(main, "CURRENT_MODE", -1));
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
         Intent result = boost(main, 0);
-        assertEquals(0, SwipePrefs.getInt2(main, "CURRENT_MODE", -1));
+        assertEquals(0, SwipePrefs.getInt(main, "CURRENT_MODE", -1));
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(100, result.getIntExtra("PERCENT", -1));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -129,7 +129,7 @@ public class BoosterAndVolumeTest {
     @Test
     public void volumePageBarSetsTheMediaVolume() {
         MainActivity main = open();
-        assertEquals(3, PlayerState.repeatMode);
+        assertEquals(3, PlayerState.lastPageShown);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
         main.findViewById(R.id.mode_icon).performClick();
         Host.idle();

@@ -81,7 +81,7 @@ public final class Host {
     public static MusicPlayerService start(String... titles) {
         PlayerState.playQueue = new ArrayList<>();
         PlayerState.currentIndex = 0;
-        PlayerState.visualizerEnabled = false;
+        PlayerState.playbackStarted = false;
         PlayerState.loading = false;
         songs.clear();
         for (int i = 0; i < titles.length; i++) {

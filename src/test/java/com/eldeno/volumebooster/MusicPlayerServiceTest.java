@@ -41,7 +41,7 @@ public class MusicPlayerServiceTest {
         MusicPlayerService service = Host.start(titles);
         PlayerState.playQueue = MediaLibrary.queryTracks(service);
         PlayerState.currentIndex = index;
-        PlayerState.visualizerEnabled = true;
+        PlayerState.playbackStarted = true;
         service.playSong(PlayerState.playQueue.get(index).getPath(), titles[index], "x");
         Host.idle();
         return service;

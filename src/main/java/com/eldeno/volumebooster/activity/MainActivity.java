@@ -35,9 +35,9 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
     /**
      * All three fragments are created in onCreate.
      */
-    public EqualizerFragment sliderHelper;
-    public VolumeFragment effectHelper;
-    public AutoBoosterFragment modeHelper;
+    public EqualizerFragment equalizerFragment;
+    public VolumeFragment volumeFragment;
+    public AutoBoosterFragment autoBoosterFragment;
     ViewPager viewPager;
     MusicPagerAdapter pagerAdapter;
     Activity hostActivity;
@@ -58,8 +58,8 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         // While PlayerState.loading is true, volume up and down are consumed and never reach the
         // system or the views. All other keys pass through.
         if (PlayerState.loading) {
-            int action = event.getKeyCode();
-            switch (action) {
+            int keyCode = event.getKeyCode();
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     return true;
@@ -100,12 +100,12 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
 
         hostActivity = this;
         requestAppPermissions();
-        sliderHelper = new EqualizerFragment();
-        modeHelper = new AutoBoosterFragment();
-        effectHelper = new VolumeFragment();
+        equalizerFragment = new EqualizerFragment();
+        autoBoosterFragment = new AutoBoosterFragment();
+        volumeFragment = new VolumeFragment();
         // The icon click handlers do nothing while this flag is false. Setting it here makes them
         // active from the start.
-        PlayerState.shuffleEnabled = true;
+        PlayerState.pageSwitchEnabled = true;
 
         equalizerImage = findViewById(R.id.equalizer_image);
         volumeImage = findViewById(R.id.volume_image);
@@ -118,7 +118,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         equalizerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PlayerState.shuffleEnabled) {
+                if (PlayerState.pageSwitchEnabled) {
                     equalizerImage.setImageResource(R.drawable.eq);
                     equalizerImage.getLayoutParams().height = 40;
                     equalizerImage.getLayoutParams().width = 40;
@@ -149,7 +149,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         volumeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PlayerState.shuffleEnabled) {
+                if (PlayerState.pageSwitchEnabled) {
                     equalizerImage.setImageResource(R.drawable.eqgray);
                     equalizerImage.getLayoutParams().height = 40;
                     equalizerImage.getLayoutParams().width = 40;
@@ -173,7 +173,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         modeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PlayerState.shuffleEnabled) {
+                if (PlayerState.pageSwitchEnabled) {
                     equalizerImage.setImageResource(R.drawable.eqgray);
                     equalizerImage.getLayoutParams().height = 40;
                     equalizerImage.getLayoutParams().width = 40;
@@ -200,7 +200,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         musicImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PlayerState.shuffleEnabled) {
+                if (PlayerState.pageSwitchEnabled) {
                     equalizerImage.setImageResource(R.drawable.eqgray);
                     equalizerImage.getLayoutParams().height = 40;
                     equalizerImage.getLayoutParams().width = 40;
@@ -241,12 +241,12 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 equalizerImage.setImageDrawable(null);
                 volumeImage.setImageDrawable(null);
                 modeImage.setImageDrawable(null);
                 musicImage.setImageDrawable(null);
-                switch (i) {
+                switch (position) {
 
                     case 0:
                         equalizerImage.setBackground(getResources().getDrawable(R.drawable.eq));
@@ -331,7 +331,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -87,7 +87,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
     private TextView timeTotalView;
     private Random random;
     private long startTime = System.currentTimeMillis();
-    private boolean visualizerEnabled;
+    private boolean tutorialShown;
     private RelativeLayout visualizerLayout;
     private ArrayList<Integer> indexList;
     private long lastClickTime = System.currentTimeMillis();
@@ -124,7 +124,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
             PlayerState.currentIndex = currentIndex;
             // Marks playback as started, so the play/pause button toggles from now on instead of
             // starting again from the first song.
-            PlayerState.visualizerEnabled = true;
+            PlayerState.playbackStarted = true;
             playerService = MusicPlayerService.getInstance();
             playerService.playSong(PlayerState.playQueue.get(PlayerState.currentIndex).getPath(),
                     PlayerState.playQueue.get(PlayerState.currentIndex).getTitle(),
@@ -154,10 +154,10 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
     public void showOptions(){
         optionsLayout.setVisibility(View.VISIBLE);
         AnimatorSetBuilder animationSet = new AnimatorSetBuilder();
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(optionsLayout, ViewPropertyNames.translationYProperty, 500, 0);
-        oa1.setDuration(500);
-        oa1.setInterpolator(new DecelerateInterpolator());
-        animationSet.addAnimator(oa1);
+        ObjectAnimator slideUp = ObjectAnimator.ofFloat(optionsLayout, ViewPropertyNames.translationYProperty, 500, 0);
+        slideUp.setDuration(500);
+        slideUp.setInterpolator(new DecelerateInterpolator());
+        animationSet.addAnimator(slideUp);
 
         animationSet.start();
     }
@@ -186,8 +186,8 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
                         playerService = MusicPlayerService.getInstance();
                         // Nothing has been started yet, so playback begins at the first song in
                         // the queue.
-                        if (!PlayerState.visualizerEnabled) {
-                            PlayerState.visualizerEnabled = true;
+                        if (!PlayerState.playbackStarted) {
+                            PlayerState.playbackStarted = true;
                             PlayerState.currentIndex = 0;
                             playerService.playSong(PlayerState.playQueue.get(PlayerState.currentIndex).getPath(),
                                     PlayerState.playQueue.get(PlayerState.currentIndex).getTitle(),
@@ -196,7 +196,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
                             // Toggles only when the service already holds a media player.
                             if (playerService.getMediaPlayer() != null) {
 
-                                PlayerState.visualizerEnabled = true;
+                                PlayerState.playbackStarted = true;
                                 playerService.togglePlayPause(playPauseButton);
 
                             }
@@ -219,7 +219,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
             } else if (view == songListLayout) {
 
                 AnimatorSetBuilder animatorSet;
-                Animator.AnimatorListener mAnimatorListener = new Animator.AnimatorListener() {
+                Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 
@@ -272,7 +272,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
                     animatorSet.start();
                 }
                 // The listener is added after start, and all of its callbacks are empty.
-                animatorSet.addListener(mAnimatorListener);
+                animatorSet.addListener(animatorListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -328,7 +328,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
 
         try {
             // If the preference read fails, the flag keeps its default of false.
-            visualizerEnabled = VolumeBoosterPrefs.getTutorialShown();
+            tutorialShown = VolumeBoosterPrefs.getTutorialShown();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,7 +360,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
 
         }
         // PlayerState is static, so a song started on an earlier visit is still shown.
-        if (PlayerState.visualizerEnabled) {
+        if (PlayerState.playbackStarted) {
             updateSongInfo();
         }
 
@@ -405,7 +405,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Log.d("seekbar1", "onProgressChanged");
     }
 

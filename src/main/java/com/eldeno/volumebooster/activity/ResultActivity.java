@@ -20,7 +20,7 @@ public class ResultActivity extends Activity {
 
     private TextView titleView;
     private TextView visualizerButton;
-    private TextView percentReader;
+    private TextView equalizerButton;
     private int percent;
 
     public void readPercent() {
@@ -37,22 +37,22 @@ public class ResultActivity extends Activity {
 
         titleView = (TextView) findViewById(R.id.tittle_result);
         visualizerButton = (TextView) findViewById(R.id.btn_enable_visualizer);
-        percentReader = (TextView) findViewById(R.id.btn_enable_equalizer);
+        equalizerButton = (TextView) findViewById(R.id.btn_enable_equalizer);
 
         titleView.setText(text);
 
         visualizerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 startActivity(new Intent(ResultActivity.this, MainActivity.class));
             }
         });
 
-        percentReader.setOnClickListener(new View.OnClickListener() {
+        equalizerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(ResultActivity.this, MainActivity.class);
                 // Tells MainActivity which screen opened it.
                 intent.putExtra("FROM", "RSActivity");

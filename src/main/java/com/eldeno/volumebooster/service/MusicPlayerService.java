@@ -528,7 +528,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
   }
 
   @Override
-  public void onLoadChildren(String s, Result<List<MediaBrowserCompat.MediaItem>> result) {
+  public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
 
   }
 
@@ -941,18 +941,18 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
   }
 
   @Override
-  public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+  public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
   }
 
   @Override
   public void onCompletion(MediaPlayer mediaPlayer) {
     // The index always advances, with wrap-around, but the next song plays only when
-    // PlayerState.visualizerEnabled is true.
+    // PlayerState.playbackStarted is true.
     PlayerState.currentIndex = (PlayerState.currentIndex < (PlayerState.playQueue.size() - 1))
         ? PlayerState.currentIndex + 1 : 0;
     try {
-      if (PlayerState.visualizerEnabled) {
+      if (PlayerState.playbackStarted) {
         playSong(PlayerState.playQueue.get(PlayerState.currentIndex).getPath(),
             PlayerState.playQueue.get(PlayerState.currentIndex).getTitle(),
             PlayerState.playQueue.get(PlayerState.currentIndex).getArtist());
@@ -1046,12 +1046,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
   }
 
   @Override
-  public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+  public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
     return false;
   }
 
   @Override
-  public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+  public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
     return false;
   }
 

@@ -93,8 +93,8 @@ public class BassboostCircleView extends View {
     private float progressSecondaryCircleSize = -1;
     private int progressSecondaryColor = Color.parseColor("#ed1818");
     private float progressSecondaryStrokeWidth = 10;
-    private int sizeOffsetMain1 = 10;
-    private int sizeOffsetMain2 = 29;
+    private int dotOffset = 10;
+    private int iconInset = 29;
     private int startOffset = 10;
     private int startAngleOffset = 0;
     private int sweepAngle = -1;
@@ -337,12 +337,12 @@ public class BassboostCircleView extends View {
         return progressSecondaryStrokeWidth;
     }
 
-    public int getSizeOffsetMain1() {
-        return sizeOffsetMain1;
+    public int getDotOffset() {
+        return dotOffset;
     }
 
-    public int getSizeOffsetMain2() {
-        return sizeOffsetMain2;
+    public int getIconInset() {
+        return iconInset;
     }
 
     public int getStartOffset() {
@@ -354,12 +354,12 @@ public class BassboostCircleView extends View {
     }
 
 
-    public float getmPercentOffset() {
+    public float getPercentOffset() {
         return percentOffset;
     }
 
 
-    public long getmPostDelayed() {
+    public long getPostDelayedMillis() {
         return postDelayedMillis;
     }
 
@@ -383,7 +383,7 @@ public class BassboostCircleView extends View {
 
 
             int radius;
-            float mainProgress, labelProgress;
+            float firstOpenStep, lastReachedStep;
             // With the default startOffset 10 this is -5, so a sweepAngle left at -1 becomes 360 -
             // (-10) = 370 degrees.
             startAngleOffset = startOffset - 15;
@@ -416,43 +416,43 @@ public class BassboostCircleView extends View {
             }
 
 
-            // mainProgress is at least 3 and labelProgress at most max + 2, keeping both loops
+            // firstOpenStep is at least 3 and lastReachedStep at most max + 2, keeping both loops
             // inside stored steps 3..max+2, one dot per step. The current step falls in both
             // loops; its hover dot, drawn second, covers the plain one.
-            mainProgress = Math.max(3, progress);
-            labelProgress = Math.min(progress, max + 2);
+            firstOpenStep = Math.max(3, progress);
+            lastReachedStep = Math.min(progress, max + 2);
 
 
             // Steps not yet reached
-            for (int i = (int) mainProgress; i < max + 3; i++) {
+            for (int i = (int) firstOpenStep; i < max + 3; i++) {
                 // Fraction of a full turn for step i, with max + 5 slots across the sweep. With
                 // max 10, startAngleOffset -5 and sweep 370, i = 3 gives -5/360 + (370/360)*3/15 ≈
                 // 0.1917.
-                float tmp = ((float) (startAngleOffset) / 360)
+                float turn = ((float) (startAngleOffset) / 360)
                         + (((float) sweepAngle / 360) * ((float) i) / (float) (max + 5));
 
 
-                // Using sin for x and cos for y puts tmp 0 directly below the center, since screen
+                // Using sin for x and cos for y puts turn 0 directly below the center, since screen
                 // y grows downward. Steps then advance clockwise through left and top. Dots sit
-                // sizeOffsetMain1 pixels outside the knob's half size: 95 + 10 = 105 pixels for a
+                // dotOffset pixels outside the knob's half size: 95 + 10 = 105 pixels for a
                 // 190-pixel knob.
-                float x = centerX + (float) (((roundBitmap.getWidth() / 2) + sizeOffsetMain1) * Math.sin(2 * Math.PI * (1.0 - tmp)));
-                float y = centerY + (float) (((roundBitmap.getHeight() / 2) + sizeOffsetMain1) * Math.cos(2 * Math.PI * (1.0 - tmp)));
-                Log.d("drawcirclemain1", "tmp:" + tmp + "_x: " + x + "_y: " + y + "_midx: " + centerX + "_midy:" + centerY +
+                float x = centerX + (float) (((roundBitmap.getWidth() / 2) + dotOffset) * Math.sin(2 * Math.PI * (1.0 - turn)));
+                float y = centerY + (float) (((roundBitmap.getHeight() / 2) + dotOffset) * Math.cos(2 * Math.PI * (1.0 - turn)));
+                Log.d("drawcirclemain1", "tmp:" + turn + "_x: " + x + "_y: " + y + "_midx: " + centerX + "_midy:" + centerY +
                         "_progressRadius" + progressRadius + "_startOffset2" + startAngleOffset + "_sweepAngle" + sweepAngle);
                 progressSecondaryPaint.setColor(progressSecondaryColor);
                 canvas.drawBitmap(dotBitmap, x - (dotBitmap.getWidth() / 2), y - (dotBitmap.getHeight() / 2), null);
             }
             // Steps already reached
             int i = 3;
-            while ((float) i <= labelProgress) {
+            while ((float) i <= lastReachedStep) {
 
-                float tmp = ((float) (startAngleOffset) / 360)
+                float turn = ((float) (startAngleOffset) / 360)
                         + (((float) sweepAngle / 360) * ((float) i) / (float) (max + 5));
 
-                float x = centerX + (float) (((roundBitmap.getWidth() / 2) + sizeOffsetMain1) * Math.sin(2 * Math.PI * (1.0 - tmp)));
-                float y = centerY + (float) (((roundBitmap.getHeight() / 2) + sizeOffsetMain1) * Math.cos(2 * Math.PI * (1.0 - tmp)));
-                Log.d("drawcirclemain1", "tmp:" + tmp + "_x: " + x + "_y: " + y + "_midx: " + centerX + "_midy:" + centerY +
+                float x = centerX + (float) (((roundBitmap.getWidth() / 2) + dotOffset) * Math.sin(2 * Math.PI * (1.0 - turn)));
+                float y = centerY + (float) (((roundBitmap.getHeight() / 2) + dotOffset) * Math.cos(2 * Math.PI * (1.0 - turn)));
+                Log.d("drawcirclemain1", "tmp:" + turn + "_x: " + x + "_y: " + y + "_midx: " + centerX + "_midy:" + centerY +
                         "_progressRadius" + progressRadius + "_startOffset2" + startAngleOffset + "_sweepAngle" + sweepAngle);
                 if (progressPrimaryCircleSize == -1) {
                     canvas.drawBitmap(dotHoverBitmap, x - (dotHoverBitmap.getWidth() / 2), y - (dotHoverBitmap.getHeight() / 2), null);
@@ -468,13 +468,13 @@ public class BassboostCircleView extends View {
             }
 
             // Knob with the icon at the current progress
-            float tmp = ((float) (startAngleOffset) / 360)
+            float turn = ((float) (startAngleOffset) / 360)
                     + (((float) sweepAngle / 360) * progress / (float) (max + 5));
 
-            // The icon sits sizeOffsetMain2 pixels inside the knob's edge: 95 - 29 = 66 pixels for
+            // The icon sits iconInset pixels inside the knob's edge: 95 - 29 = 66 pixels for
             // a 190-pixel knob. It uses the same angle formula with the unclamped progress.
-            float x = centerX + (float) (((roundBitmap.getWidth() / 2) - sizeOffsetMain2) * Math.sin(2 * Math.PI * (1.0 - tmp)));
-            float y = centerY + (float) (((roundBitmap.getHeight() / 2) - sizeOffsetMain2) * Math.cos(2 * Math.PI * (1.0 - tmp)));
+            float x = centerX + (float) (((roundBitmap.getWidth() / 2) - iconInset) * Math.sin(2 * Math.PI * (1.0 - turn)));
+            float y = centerY + (float) (((roundBitmap.getHeight() / 2) - iconInset) * Math.cos(2 * Math.PI * (1.0 - turn)));
             progressSecondaryPaint.setColor(backCircleColor);
             // Only the last color set counts. drawBitmap uses the paint's alpha, not its RGB, so
             // mainCircleColor's alpha sets the knob's opacity.
@@ -765,12 +765,12 @@ public class BassboostCircleView extends View {
     /**
      * No invalidate: the change shows on the next draw, which the animation tick triggers.
      */
-    public void setSizeOffsetMain1(int sizeOffsetMain1) {
-        this.sizeOffsetMain1 = sizeOffsetMain1;
+    public void setDotOffset(int dotOffset) {
+        this.dotOffset = dotOffset;
     }
 
-    public void setSizeOffsetMain2(int sizeOffsetMain2) {
-        this.sizeOffsetMain2 = sizeOffsetMain2;
+    public void setIconInset(int iconInset) {
+        this.iconInset = iconInset;
     }
 
     public void setStartOffset(int startOffset) {
@@ -787,8 +787,8 @@ public class BassboostCircleView extends View {
     /**
      * Takes effect on the next animation tick.
      */
-    public void setmPercentOffset(float mPercentOffset) {
-        this.percentOffset = mPercentOffset;
+    public void setPercentOffset(float percentOffset) {
+        this.percentOffset = percentOffset;
         invalidate();
     }
 
@@ -796,8 +796,8 @@ public class BassboostCircleView extends View {
     /**
      * Used when the running tick next reposts itself.
      */
-    public void setmPostDelayed(long mPostDelayed) {
-        this.postDelayedMillis = mPostDelayed;
+    public void setPostDelayedMillis(long postDelayedMillis) {
+        this.postDelayedMillis = postDelayedMillis;
         invalidate();
     }
 
