@@ -163,53 +163,52 @@ public class BassboostCircleView extends View {
 
         for (int i = 0; i < n; i++) {
 
-            // getIndex returns positions within the styleable array, so the numbers below must
-            // follow that array's order. Only attributes present are visited; fields for absent
-            // ones keep their initializer values.
+            // getIndex returns positions within the styleable array. Only attributes present are
+            // visited; fields for absent ones keep their initializer values.
             int attr = typedArray.getIndex(i);
-            if (attr == 0) {
+            if (attr == R.styleable.BoosterViewer_bv_progress) {
                 // Goes through setProgress, so the attribute holds the user value and receives the
                 // +2 offset.
                 setProgress(typedArray.getInt(attr, 1));
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.BoosterViewer_bv_label) {
                 setLabel(typedArray.getString(attr));
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.BoosterViewer_bv_back_circle_color) {
                 setBackCircleColor(typedArray.getColor(attr, Color.parseColor("#222222")));
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.BoosterViewer_bv_main_circle_color) {
                 setMainCircleColor(typedArray.getColor(attr, Color.parseColor("#000000")));
-            } else if (attr == 4) {
+            } else if (attr == R.styleable.BoosterViewer_bv_indicator_color) {
                 setIndicatorColor(typedArray.getColor(attr, Color.parseColor("#FFA036")));
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.BoosterViewer_bv_progress_primary_color) {
                 setProgressPrimaryColor(typedArray.getColor(attr, Color.parseColor("#FFA036")));
-            } else if (attr == 6) {
+            } else if (attr == R.styleable.BoosterViewer_bv_progress_secondary_color) {
                 setProgressSecondaryColor(typedArray.getColor(attr, Color.parseColor("#111111")));
-            } else if (attr == 7) {
+            } else if (attr == R.styleable.BoosterViewer_bv_label_size) {
                 setLabelSize(typedArray.getInteger(attr, 40));
-            } else if (attr == 8) {
+            } else if (attr == R.styleable.BoosterViewer_bv_label_color) {
                 setLabelColor(typedArray.getColor(attr, Color.WHITE));
-            } else if (attr == 9) {
+            } else if (attr == R.styleable.BoosterViewer_bv_indicator_width) {
                 setIndicatorWidth(typedArray.getFloat(attr, 7));
-            } else if (attr == 10) {
+            } else if (attr == R.styleable.BoosterViewer_bv_is_continuous) {
                 setIsContinuous(typedArray.getBoolean(attr, false));
-            } else if (attr == 11) {
+            } else if (attr == R.styleable.BoosterViewer_bv_progress_primary_circle_size) {
                 setProgressPrimaryCircleSize(typedArray.getFloat(attr, -1));
-            } else if (attr == 12) {
+            } else if (attr == R.styleable.BoosterViewer_bv_progress_secondary_circle_size) {
                 setProgressSecondaryCircleSize(typedArray.getFloat(attr, -1));
-            } else if (attr == 13) {
+            } else if (attr == R.styleable.BoosterViewer_bv_progress_primary_stroke_width) {
                 setProgressPrimaryStrokeWidth(typedArray.getFloat(attr, 25));
-            } else if (attr == 14) {
+            } else if (attr == R.styleable.BoosterViewer_bv_progress_secondary_stroke_width) {
                 setProgressSecondaryStrokeWidth(typedArray.getFloat(attr, 10));
-            } else if (attr == 15) {
+            } else if (attr == R.styleable.BoosterViewer_bv_sweep_angle) {
                 setSweepAngle(typedArray.getInt(attr, -1));
-            } else if (attr == 16) {
+            } else if (attr == R.styleable.BoosterViewer_bv_start_offset) {
                 setStartOffset(typedArray.getInt(attr, 30));
-            } else if (attr == 17) {
+            } else if (attr == R.styleable.BoosterViewer_bv_max) {
                 setMax(typedArray.getInt(attr, 25));
-            } else if (attr == 18) {
+            } else if (attr == R.styleable.BoosterViewer_bv_main_circle_radius) {
                 setMainCircleRadius(typedArray.getFloat(attr, -1));
-            } else if (attr == 19) {
+            } else if (attr == R.styleable.BoosterViewer_bv_back_circle_radius) {
                 setBackCircleRadius(typedArray.getFloat(attr, -1));
-            } else if (attr == 20) {
+            } else if (attr == R.styleable.BoosterViewer_bv_progress_radius) {
                 setProgressRadius(typedArray.getFloat(attr, -1));
             }
         }
