@@ -192,13 +192,13 @@ public class AutoBoosterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_auto_booster, container, false);
-        boosterButton = (ImageView) v.findViewById(R.id.imv_booster);
-        boostingIcon = (ImageView) v.findViewById(R.id.imv_boosting);
+        boosterButton = v.findViewById(R.id.imv_booster);
+        boostingIcon = v.findViewById(R.id.imv_boosting);
         boostingIcon.setVisibility(View.INVISIBLE);
 
-        modeSpinner = (Spinner) v.findViewById(R.id.spn_type_booster);
-        rotateOutView = (ImageView) v.findViewById(R.id.circle_rotate_out);
-        rotateInView = (ImageView) v.findViewById(R.id.circle_rotate_in);
+        modeSpinner = v.findViewById(R.id.spn_type_booster);
+        rotateOutView = v.findViewById(R.id.circle_rotate_out);
+        rotateInView = v.findViewById(R.id.circle_rotate_in);
         boosterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

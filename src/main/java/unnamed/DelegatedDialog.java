@@ -32,7 +32,7 @@ public class DelegatedDialog extends Dialog implements AppCompatCallback {
         super(context, resolveThemeResId(context, themeResId));
         AppCompatDelegate dialogDelegate = getDelegate();
         dialogDelegate.setTheme(resolveThemeResId(context, themeResId));
-        dialogDelegate.onCreate((Bundle) null);
+        dialogDelegate.onCreate(null);
     }
 
     private static int resolveThemeResId(Context context, int themeResId) {

@@ -99,33 +99,33 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
 
         fillLineView = rootView.findViewById(R.id.view_fill_line_chart);
         fillLineView.setVisibility(View.VISIBLE);
-        presetSpinner = (Spinner) rootView.findViewById(R.id.spinnerPreset);
-        reverbSpinner = (Spinner) rootView.findViewById(R.id.spinner_reverb);
-        powerSwitch = (Switch) rootView.findViewById(R.id.image_on_off);
-        presetLayout = (LinearLayout) rootView.findViewById(R.id.layout_choose_preset);
-        presetButton = (TextView) rootView.findViewById(R.id.btn_preset);
-        chartView = (LineChartView) rootView.findViewById(R.id.line_chart);
-        band50hzGainText = (TextView) rootView.findViewById(R.id.eq_band50hz_gain_text);
-        band50hzText = (TextView) rootView.findViewById(R.id.eq_band50hz_text);
-        band50hzSeekBar = (SeekBar) rootView.findViewById(R.id.eq_band50hz_seekbar);
-        band130hzGainText = (TextView) rootView.findViewById(R.id.eq_band130hz_gain_text);
-        band130hzText = (TextView) rootView.findViewById(R.id.eq_band130hz_text);
-        band130hzSeekBar = (VerticalSeekBar) rootView.findViewById(R.id.eq_band130hz_seekbar);
-        band320hzGainText = (TextView) rootView.findViewById(R.id.eq_band320hz_gain_text);
-        band320hzText = (TextView) rootView.findViewById(R.id.eq_band320hz_text);
-        band320hzSeekBar = (VerticalSeekBar) rootView.findViewById(R.id.eq_band320hz_seekbar);
-        band800hzGainText = (TextView) rootView.findViewById(R.id.eq_band800hz_gain_text);
-        band800hzText = (TextView) rootView.findViewById(R.id.eq_band800hz_text);
-        band800hzSeekBar = (VerticalSeekBar) rootView.findViewById(R.id.eq_band800hz_seekbar);
-        band2khzGainText = (TextView) rootView.findViewById(R.id.eq_band2khz_gain_text);
-        band2khzText = (TextView) rootView.findViewById(R.id.eq_band2khz_text);
-        band2khzSeekBar = (VerticalSeekBar) rootView.findViewById(R.id.eq_band2khz_seekbar);
-        settingsIcon = (ImageView) rootView.findViewById(R.id.imv_settings);
+        presetSpinner = rootView.findViewById(R.id.spinnerPreset);
+        reverbSpinner = rootView.findViewById(R.id.spinner_reverb);
+        powerSwitch = rootView.findViewById(R.id.image_on_off);
+        presetLayout = rootView.findViewById(R.id.layout_choose_preset);
+        presetButton = rootView.findViewById(R.id.btn_preset);
+        chartView = rootView.findViewById(R.id.line_chart);
+        band50hzGainText = rootView.findViewById(R.id.eq_band50hz_gain_text);
+        band50hzText = rootView.findViewById(R.id.eq_band50hz_text);
+        band50hzSeekBar = rootView.findViewById(R.id.eq_band50hz_seekbar);
+        band130hzGainText = rootView.findViewById(R.id.eq_band130hz_gain_text);
+        band130hzText = rootView.findViewById(R.id.eq_band130hz_text);
+        band130hzSeekBar = rootView.findViewById(R.id.eq_band130hz_seekbar);
+        band320hzGainText = rootView.findViewById(R.id.eq_band320hz_gain_text);
+        band320hzText = rootView.findViewById(R.id.eq_band320hz_text);
+        band320hzSeekBar = rootView.findViewById(R.id.eq_band320hz_seekbar);
+        band800hzGainText = rootView.findViewById(R.id.eq_band800hz_gain_text);
+        band800hzText = rootView.findViewById(R.id.eq_band800hz_text);
+        band800hzSeekBar = rootView.findViewById(R.id.eq_band800hz_seekbar);
+        band2khzGainText = rootView.findViewById(R.id.eq_band2khz_gain_text);
+        band2khzText = rootView.findViewById(R.id.eq_band2khz_text);
+        band2khzSeekBar = rootView.findViewById(R.id.eq_band2khz_seekbar);
+        settingsIcon = rootView.findViewById(R.id.imv_settings);
         clickableView = rootView.findViewById(R.id.view_clickable);
-        presetNameText = (TextView) rootView.findViewById(R.id.txv_name_present);
-        scrollView = (ScrollViewCustom) rootView.findViewById(R.id.scv_fragment_equalizer);
-        bassBoostView = (BassboostCircleView) rootView.findViewById(R.id.bb_boosterview);
-        virtualizerView = (BassboostCircleView) rootView.findViewById(R.id.bb_visualizerview);
+        presetNameText = rootView.findViewById(R.id.txv_name_present);
+        scrollView = rootView.findViewById(R.id.scv_fragment_equalizer);
+        bassBoostView = rootView.findViewById(R.id.bb_boosterview);
+        virtualizerView = rootView.findViewById(R.id.bb_visualizerview);
         virtualizerView.setClickdListener(new BassboostCircleView.ClickListener() {
             @Override
             public void onClick() {
@@ -340,7 +340,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             // spinner listener. Otherwise the saved bar positions are restored, and each one
             // reaches the equalizer through onProgressChanged.
             if (VolumeBoosterPrefs.getCustomEqualizer().equals("1")) {
-                presetSpinner.setSelection(Integer.parseInt(VolumeBoosterPrefs.getPresetPosition() + ""));
+                presetSpinner.setSelection(Integer.parseInt(VolumeBoosterPrefs.getPresetPosition()));
             } else {
                 restoreBandLevels();
             }

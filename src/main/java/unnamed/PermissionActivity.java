@@ -119,7 +119,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
                 snackbar.setActionTextColor(Color.RED);
                 View snackBarView = snackbar.getView();
-                TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+                TextView textView = snackBarView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.CYAN);
                 snackbar.show();
                 // Called after the snackbar is shown. If building the snackbar throws,

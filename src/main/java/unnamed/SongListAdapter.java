@@ -50,11 +50,11 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public SongViewHolder(View itemView) {
             super(itemView);
 
-            coverImage = (ImageView) itemView.findViewById(R.id.cover_song);
-            timeText = (TextView) itemView.findViewById(R.id.text_time);
-            titleText = (TextView) itemView.findViewById(R.id.txt_name_song);
-            artistText = (TextView) itemView.findViewById(R.id.txt_name_artist);
-            contentView = (RelativeLayout) itemView.findViewById(R.id.content_item_view);
+            coverImage = itemView.findViewById(R.id.cover_song);
+            timeText = itemView.findViewById(R.id.text_time);
+            titleText = itemView.findViewById(R.id.txt_name_song);
+            artistText = itemView.findViewById(R.id.txt_name_artist);
+            contentView = itemView.findViewById(R.id.content_item_view);
 
         }
     }
@@ -69,29 +69,26 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        int newPosition = position;
-
         SongViewHolder songViewHolder = (SongViewHolder) holder;
 
-        songViewHolder.titleText.setText(songs.get(newPosition).getTitle());
-        songViewHolder.timeText.setText("" + FormatUtils.formatDuration(songs.get(newPosition).getDuration()));
-        songViewHolder.titleText.setText(songs.get(newPosition).getTitle());
-        songViewHolder.artistText.setText(songs.get(newPosition).getArtist());
+        songViewHolder.titleText.setText(songs.get(position).getTitle());
+        songViewHolder.timeText.setText(FormatUtils.formatDuration(songs.get(position).getDuration()));
+        songViewHolder.titleText.setText(songs.get(position).getTitle());
+        songViewHolder.artistText.setText(songs.get(position).getArtist());
 
             // Click handlers report the song index, which is the adapter position. setListener
             // must be called before rows are tapped.
-            final int finalNewPosition = newPosition;
             songViewHolder.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(finalNewPosition);
+                    listener.onItemClick(position);
                 }
             });
 
             songViewHolder.contentView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onItemLongClick(finalNewPosition);
+                    listener.onItemLongClick(position);
                     return true;
                 }
             });
@@ -99,14 +96,14 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Song ids are compared as strings, ignoring case, against the track at
         // PlayerState.currentIndex, and the matching row hides its time. playQueue must hold an
         // entry at currentIndex, or get throws.
-        if (songs.get(newPosition).getId().toString().equalsIgnoreCase(PlayerState.playQueue.get(PlayerState.currentIndex).getId().toString())) {
-            ((SongViewHolder) holder).timeText.setVisibility(View.GONE);
+        if (songs.get(position).getId().toString().equalsIgnoreCase(PlayerState.playQueue.get(PlayerState.currentIndex).getId().toString())) {
+            songViewHolder.timeText.setVisibility(View.GONE);
         } else {
-            ((SongViewHolder) holder).timeText.setVisibility(View.VISIBLE);
+            songViewHolder.timeText.setVisibility(View.VISIBLE);
         }
-        ((SongViewHolder) holder).contentView.setBackgroundColor(context.getResources().getColor(R.color.text_color));
-        ((SongViewHolder) holder).artistText.setTextColor(context.getResources().getColor(R.color.text_color));
-        ((SongViewHolder) holder).titleText.setTextColor(context.getResources().getColor(R.color.text_color));
+        songViewHolder.contentView.setBackgroundColor(context.getResources().getColor(R.color.text_color));
+        songViewHolder.artistText.setTextColor(context.getResources().getColor(R.color.text_color));
+        songViewHolder.titleText.setTextColor(context.getResources().getColor(R.color.text_color));
 
 
     }

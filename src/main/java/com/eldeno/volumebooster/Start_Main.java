@@ -59,7 +59,7 @@ public class Start_Main extends AppCompatActivity {
         nativeAdLayout.addView(nativeAdContent);
 
         // Add the AdChoices icon
-        NativeAdLayout adChoicesWrapper = (NativeAdLayout) findViewById(R.id.ad_choices_containerbox);
+        NativeAdLayout adChoicesWrapper = findViewById(R.id.ad_choices_containerbox);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, nativeAdLayout);
         if (adChoicesWrapper != null) {
             adChoicesWrapper.removeAllViews();
@@ -173,7 +173,7 @@ public class Start_Main extends AppCompatActivity {
                 Splace_screen.adMobInterstitial.show();
             }
         }
-        LinearLayout fbbanner=(LinearLayout)findViewById(R.id.fbbannerstartactivity);
+        LinearLayout fbbanner = findViewById(R.id.fbbannerstartactivity);
         // Fixed 320x50 banner placed in the fbbannerstartactivity container.
         bannerAd = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_320_50);
         fbbanner.addView(bannerAd);

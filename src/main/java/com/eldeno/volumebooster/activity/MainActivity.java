@@ -224,7 +224,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         });
 
         // Must be assigned before any icon click or page change is handled.
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new MusicPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(pagerAdapter);
         // Opens on page 1. The listener is attached only afterwards, so this does not trigger

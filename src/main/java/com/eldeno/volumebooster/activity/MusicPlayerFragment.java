@@ -142,7 +142,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
             songNameView.setText(PlayerState.playQueue.get(PlayerState.currentIndex).getTitle());
             singerView.setText(PlayerState.playQueue.get(PlayerState.currentIndex).getArtist());
 
-            timeTotalView.setText("" + FormatUtils.formatDuration((long) PlayerState.playQueue.get(PlayerState.currentIndex).getDuration()));
+            timeTotalView.setText(FormatUtils.formatDuration(PlayerState.playQueue.get(PlayerState.currentIndex).getDuration()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,33 +297,33 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
         currentActivity = getActivity();
         context = getActivity();
 
-        optionsLayout = (LinearLayout) mainView.findViewById(R.id.ll_option_music);
-        toolbar = (RelativeLayout) mainView.findViewById(R.id.toolbar);
-        visualizerLayout = (RelativeLayout) mainView.findViewById(R.id.layout_visualizer);
-        songRecyclerView = (RecyclerView) mainView.findViewById(R.id.recycle_view);
-        controlLayout = (LinearLayout) mainView.findViewById(R.id.control_media);
+        optionsLayout = mainView.findViewById(R.id.ll_option_music);
+        toolbar = mainView.findViewById(R.id.toolbar);
+        visualizerLayout = mainView.findViewById(R.id.layout_visualizer);
+        songRecyclerView = mainView.findViewById(R.id.recycle_view);
+        controlLayout = mainView.findViewById(R.id.control_media);
 
 
         indexList = new ArrayList<>();
         random = new Random();
 
-        songNameView = (TextView) mainView.findViewById(R.id.text_name_song);
-        singerView = (TextView) mainView.findViewById(R.id.text_singer);
+        songNameView = mainView.findViewById(R.id.text_name_song);
+        singerView = mainView.findViewById(R.id.text_singer);
 
-        seekBar = (SeekBar) mainView.findViewById(R.id.sb_media);
+        seekBar = mainView.findViewById(R.id.sb_media);
         // Progress is on a 0 to 100 scale and is converted to milliseconds when a drag ends.
         seekBar.setMax(100);
         seekBar.setOnSeekBarChangeListener(this);
 
-        timeStartView = (TextView) mainView.findViewById(R.id.time_start);
-        timeTotalView = (TextView) mainView.findViewById(R.id.time_total);
+        timeStartView = mainView.findViewById(R.id.time_start);
+        timeTotalView = mainView.findViewById(R.id.time_total);
 
-        songListLayout = (FrameLayout) mainView.findViewById(R.id.layout_list_song);
+        songListLayout = mainView.findViewById(R.id.layout_list_song);
 
-        previousButton = (ImageView) mainView.findViewById(R.id.previous);
-        nextButton = (ImageView) mainView.findViewById(R.id.next);
-        playPauseButton = (ImageView) mainView.findViewById(R.id.play_or_pause);
-        visualizerView = (SurfaceView) mainView.findViewById(R.id.visualizerView);
+        previousButton = mainView.findViewById(R.id.previous);
+        nextButton = mainView.findViewById(R.id.next);
+        playPauseButton = mainView.findViewById(R.id.play_or_pause);
+        visualizerView = mainView.findViewById(R.id.visualizerView);
         visualizerView.setVisibility(View.INVISIBLE);
 
         try {
@@ -527,9 +527,9 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
                 PlayerState.playQueue = MusicPlayerFragment.this.songs;
                 Log.e("test_ads", "không có ads cho list nhạc");
                 songAdapter = new SongListAdapter(context, songs, getActivity());
-                LinearLayoutManager llm = layoutManager = new LinearLayoutManager(getActivity());
-                songRecyclerView.setLayoutManager(llm);
-                llm.scrollToPositionWithOffset(0, 10);
+                layoutManager = new LinearLayoutManager(getActivity());
+                songRecyclerView.setLayoutManager(layoutManager);
+                layoutManager.scrollToPositionWithOffset(0, 10);
                 songRecyclerView.setHasFixedSize(true);
                 songs = songList;
                 // The fragment list and the shared queue become the same object, so adapter

@@ -35,9 +35,9 @@ public class ResultActivity extends Activity {
         // The number is formatted as a string and inserted into the localized sentence.
         String text = String.format(getResources().getString(R.string.sum_rate_rs), "" + this.percent);
 
-        titleView = (TextView) findViewById(R.id.tittle_result);
-        visualizerButton = (TextView) findViewById(R.id.btn_enable_visualizer);
-        equalizerButton = (TextView) findViewById(R.id.btn_enable_equalizer);
+        titleView = findViewById(R.id.tittle_result);
+        visualizerButton = findViewById(R.id.btn_enable_visualizer);
+        equalizerButton = findViewById(R.id.btn_enable_equalizer);
 
         titleView.setText(text);
 

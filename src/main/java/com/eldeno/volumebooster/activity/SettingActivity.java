@@ -35,9 +35,9 @@ public class SettingActivity extends Activity {
         // Kept so the click listeners below can reach the activity.
         activity = this;
 
-        rateLayout = (RelativeLayout) findViewById(R.id.setting_rate);
-        tipLayout = (RelativeLayout) findViewById(R.id.setting_tip);
-        policyLayout = (RelativeLayout) findViewById(R.id.setting_policy);
+        rateLayout = findViewById(R.id.setting_rate);
+        tipLayout = findViewById(R.id.setting_tip);
+        policyLayout = findViewById(R.id.setting_policy);
 
         policyLayout.setOnClickListener(new View.OnClickListener() {
             @Override

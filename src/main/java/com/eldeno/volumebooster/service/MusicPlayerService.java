@@ -79,13 +79,11 @@ public class MusicPlayerService extends MediaBrowserServiceCompat
 
   private long getAvailableActions() {
     // Only these transport actions are advertised to controllers; stop and seek are not offered.
-    long actions =
-        PlaybackStateCompat.ACTION_PLAY_PAUSE
+    return PlaybackStateCompat.ACTION_PLAY_PAUSE
             | PlaybackStateCompat.ACTION_PAUSE
             | PlaybackStateCompat.ACTION_PLAY
             | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
             | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS;
-    return actions;
   }
 
   public static MusicPlayerService getInstance() {

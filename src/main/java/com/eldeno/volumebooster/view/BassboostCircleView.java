@@ -444,7 +444,7 @@ public class BassboostCircleView extends View {
             }
             // Steps already reached
             int i = 3;
-            while ((float) i <= lastReachedStep) {
+            while (i <= lastReachedStep) {
 
                 float turn = ((float) (startAngleOffset) / 360)
                         + (((float) sweepAngle / 360) * ((float) i) / (float) (max + 5));
@@ -523,7 +523,7 @@ public class BassboostCircleView extends View {
                     }
                     // Quantized to a slot out of max + 5. With max 10 each slot is 24 degrees, so
                     // a touch left of center (90 degrees) gives floor(3.75) = 3.
-                    previousTouchAngle = (float) Math.floor((float) previousTouchAngle / (float) 360 * (max + 5));
+                    previousTouchAngle = (float) Math.floor(previousTouchAngle / 360 * (max + 5));
                 }
                 Log.d("onTouchEvent1", "ACTION_DOWN");
 
@@ -559,14 +559,14 @@ public class BassboostCircleView extends View {
                 Log.d("onTouchEvent", "ACTION_MOVE1");
                 touchAngle += 360;
             }
-            touchAngle = (float) Math.floor((float) touchAngle / (float) 360 * (max + 5));
+            touchAngle = (float) Math.floor(touchAngle / 360 * (max + 5));
             if (!touching) {
                 previousTouchAngle = touchAngle;
                 touching = true;
             }
 
             // Moving across the start point counter-clockwise steps back by one
-            if (!(((float) touchAngle / (max + 4) <= 0.75) || (((float) ((previousTouchAngle - 0)) / (max + 4)) >= 0.25))) {
+            if (!((touchAngle / (max + 4) <= 0.75) || (previousTouchAngle / (max + 4) >= 0.25))) {
                 Log.d("onTouchEvent", "ACTION_MOVE2");
                 progress--;
                 if (progress < 3) {
@@ -577,7 +577,7 @@ public class BassboostCircleView extends View {
             } else {
                 // The reverse jump, from slot 11 or above to 3 or below with max 10, counts as one
                 // step forward.
-                if (!(((float) (previousTouchAngle / (max + 4)) <= 0.75) || (((float) (touchAngle - 0) / (max + 4)) >= 0.25))) {
+                if (!((previousTouchAngle / (max + 4) <= 0.75) || (touchAngle / (max + 4) >= 0.25))) {
                     progress++;
                     Log.d("onTouchEvent", "ACTION_MOVE4");
                     if (progress > max + 2) {
